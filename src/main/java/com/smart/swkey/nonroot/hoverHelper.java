@@ -1,0 +1,70 @@
+package com.smart.swkey.nonroot;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * Container that broadcasts a hide request when the pointer hovers out of it, provided hover
+ * hiding is on.
+ */
+public class hoverHelper extends LinearLayout {
+    Rect rect;
+    Rect rectOut;
+    boolean one_cycle = false;
+    boolean visible = false;
+    int moveX = -1;
+    int moveY = -1;
+    Context mContext;
+
+    public hoverHelper(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    public hoverHelper(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mContext = context;
+    }
+
+    public hoverHelper(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.mContext = context;
+    }
+
+    /**
+     * Returning true intercepts every hover event, so children never receive hover.
+     */
+    @Override
+    public boolean onInterceptHoverEvent(MotionEvent motionEvent) {
+        if (SWKeyService.hoverHide) {
+            int action = motionEvent.getAction();
+            // Action 7 is ACTION_HOVER_MOVE. The view bounds and the last pointer position are
+            // recorded on each move.
+            if (action == 7) {
+                int[] iArr = new int[2];
+                getLocationOnScreen(iArr);
+                this.rect = new Rect(iArr[0], iArr[1], iArr[0] + getWidth(), iArr[1] + getHeight());
+                this.moveX = (int) motionEvent.getRawX();
+                this.moveY = (int) motionEvent.getRawY();
+            } else if (action == 10) {
+                int[] iArr2 = new int[2];
+                getLocationOnScreen(iArr2);
+                this.rectOut = new Rect(iArr2[0], iArr2[1], iArr2[0] + getWidth(), iArr2[1] + getHeight());
+                Rect rect2 = this.rect;
+                if (rect2 != null && this.rectOut.contains(rect2) && !this.rectOut.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY()) && this.rectOut.contains(this.moveX, this.moveY)) {
+                    this.mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.hide"));
+                    this.moveX = -1;
+                    this.moveY = -1;
+                }
+                // Cleared on every exit, so a later exit with no move in between cannot trigger
+                // hide.
+                this.rect = null;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,60 @@
+package com.smart.swkey.nonroot;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * Edge handle that asks for the bar to be shown after the pointer hovers on it for 400 ms.
+ */
+public class hoverHelperLeft extends ImageView {
+    private Vibrator feedback;
+    int x = 0;
+    int y = 0;
+    Context mContext;
+    Runnable timer = new Runnable() {
+        public void run() {
+            Intent intent = new Intent("com.smart.swkey.nonroot.show");
+            hoverHelperLeft.this.mContext.sendBroadcast(intent);
+        }
+    };
+
+    public hoverHelperLeft(Context context) {
+        super(context);
+        this.mContext = context;
+        this.feedback = (Vibrator) context.getSystemService("vibrator");
+    }
+
+    public hoverHelperLeft(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mContext = context;
+        this.feedback = (Vibrator) context.getSystemService("vibrator");
+    }
+
+    public hoverHelperLeft(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.mContext = context;
+        this.feedback = (Vibrator) context.getSystemService("vibrator");
+    }
+
+    @Override
+    public boolean onHoverEvent(MotionEvent motionEvent) {
+        if (SWKeyService.hoverHide) {
+            int action = motionEvent.getAction();
+            // Action 9 is ACTION_HOVER_ENTER. The show broadcast is delayed by 400 ms, and action
+            // 10 (exit) cancels it, so a brief pass does not open the bar.
+            if (action == 9) {
+                if (SWKeyService.vibration) {
+                    this.feedback.vibrate(15);
+                }
+                postDelayed(this.timer, 400);
+            } else if (action == 10) {
+                removeCallbacks(this.timer);
+            }
+        }
+        return true;
+    }
+}
