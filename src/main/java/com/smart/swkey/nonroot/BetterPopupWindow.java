@@ -84,7 +84,7 @@ public class BetterPopupWindow implements View.OnClickListener {
 					setButtonAppearance(button, null, null);
 					button.setTag(null);
 			    }
-				anchor.getContext().sendBroadcast(new Intent("com.smart.swKey.resumeAutoHide"));
+				anchor.getContext().sendBroadcast(new Intent("com.smart.swkey.nonroot.resumeAutoHide"));
 				Log.d("Button Savior", "In dismiss listener");
 			}
 		});

@@ -41,7 +41,7 @@ public class HoverHelperSecondSwipe extends View {
     {
            public void run()
            {
-                   Intent show = new Intent("com.smart.swkey.show");
+                   Intent show = new Intent("com.smart.swkey.nonroot.show");
                    show.putExtra("x", x);
                    show.putExtra("y", y);
                    show.putExtra("isSecond", true);

@@ -178,27 +178,20 @@ public class ManageOrder extends Activity {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			switch (id) {
-			case R.id.up: {
+			if (id == R.id.up) {
 				int a = (Integer) ((ViewGroup) v.getParent().getParent())
 						.getTag();
 				int b = ((Integer) ((ViewGroup) v.getParent().getParent())
 						.getTag()) - 1;
 				updateZOrder(a, b);
-				break;
 
-			}
-			case R.id.down: {
+			} else if (id == R.id.down) {
 				int a = (Integer) ((ViewGroup) v.getParent().getParent())
 						.getTag();
 				int b = ((Integer) ((ViewGroup) v.getParent().getParent())
 						.getTag()) + 1;
 
 				updateZOrder(a, b);
-
-				break;
-
-			}
 
 			}
 

@@ -1434,6 +1434,17 @@ private boolean userCancelled = false;
 	}
 	
 	/**
+	 * Drops what the view left pending and closes an open quick panel, when the service stops.
+	 */
+	public void deInit(){
+		sbtnHandler.removeCallbacksAndMessages(null);
+		removeCallbacks(dimLeftRunnable);
+		removeCallbacks(setLongPressFlag);
+		if(pop != null)
+			pop.dismiss();
+	}
+
+	/**
 	 * The second swipe window is added directly to the window manager, so it must be removed here
 	 * or it would outlive this view.
 	 */
@@ -2200,7 +2211,19 @@ private void d(String message) {
 				showAccessibilityWarning();
 			}
 			break;
-
+		case KeyEvent.KEYCODE_SEARCH:
+			if(searchHelper != null){
+				Intent intent = new Intent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setComponent(searchHelper.getGlobalSearchActivity());
+				mContext.startActivity(intent);
+			}
+			break;
+		default:
+			// Media, menu, scroll and any other key codes go to the system as a key press.
+			audio.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			audio.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			break;
 		}
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 /**
  * Layout that buzzes on touch-down when SWKeyService.vibration is set, and broadcasts
- * "com.smart.swkey.show" after a long enough horizontal swipe.
+ * "com.smart.swkey.nonroot.show" after a long enough horizontal swipe.
  */
 public class SwipeLinearLayout extends LinearLayout{
 
@@ -47,7 +47,7 @@ public class SwipeLinearLayout extends LinearLayout{
         	if(Math.abs(event.getX() - deltaX) > 60)
         	{
         		
-        		mContext.sendBroadcast(new Intent("com.smart.swkey.show"));
+        		mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.show"));
         	}
         }
         
