@@ -1,0 +1,92 @@
+package com.smart.swkey.nonroot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * Test helpers: the app keeps its state in static fields, which outlive one Robolectric test.
+ */
+class Fixture {
+
+	static void reset() {
+		ReflectionHelpers.setStaticField(dbInstance.class, "dbOperation", null);
+		SWKeyService.accessibility = false;
+		SWKeyService.isRunning = false;
+		SWKeyService.screenMode = 0;
+		SWKeyView.isShown = false;
+		ReflectionHelpers.setStaticField(SWKeyView.class, "isPressed", false);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app());
+	}
+
+	static void installPro() {
+		PackageInfo pro = new PackageInfo();
+		pro.packageName = "com.smart.swkey.pro";
+		shadowOf(app().getPackageManager()).installPackage(pro);
+	}
+
+	static ServiceController<SWKeyService> startService() {
+		ServiceController<SWKeyService> service = Robolectric.buildService(SWKeyService.class).create();
+		idle();
+		return service;
+	}
+
+	static List<View> windows() {
+		WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+	}
+
+	static <T extends View> T window(Class<T> type) {
+		for (View v : windows())
+			if (type.isInstance(v))
+				return type.cast(v);
+		return null;
+	}
+
+	static WindowManager.LayoutParams params(View window) {
+		return (WindowManager.LayoutParams) window.getLayoutParams();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A swipe across a strip: down at (x1, y), up at (x2, y). */
+	static void swipe(View v, float x1, float x2, float y) {
+		touch(v, MotionEvent.ACTION_DOWN, x1, y);
+		touch(v, MotionEvent.ACTION_UP, x2, y);
+		idle();
+	}
+}
