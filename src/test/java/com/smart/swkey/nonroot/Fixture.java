@@ -6,7 +6,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -17,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -88,5 +95,26 @@ class Fixture {
 		touch(v, MotionEvent.ACTION_DOWN, x1, y);
 		touch(v, MotionEvent.ACTION_UP, x2, y);
 		idle();
+	}
+
+	/** Clicks a settings entry as the list does: the preference's own click, then the screen's handler. */
+	static void clickPreference(PreferenceActivity activity, String key) {
+		PreferenceScreen screen = activity.getPreferenceScreen();
+		ReflectionHelpers.callInstanceMethod(screen.findPreference(key), "performClick",
+				ClassParameter.from(PreferenceScreen.class, screen));
+		idle();
+	}
+
+	/** Opens a list setting and picks the entry with the given value. */
+	static void choose(PreferenceActivity activity, String key, String value) {
+		clickPreference(activity, key);
+		ListPreference list = (ListPreference) activity.getPreferenceScreen().findPreference(key);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(list.findIndexOfValue(value));
+		idle();
+	}
+
+	static AlertDialog latestDialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
