@@ -1,0 +1,203 @@
+package com.smart.swkey.nonroot;
+
+import static com.smart.swkey.nonroot.Fixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home-screen widget and the recent-apps popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.WidgetHost.class)
+public class WidgetTest {
+
+	/** Robolectric's widget host lacks the update by provider that the widget uses. */
+	@Implements(AppWidgetManager.class)
+	public static class WidgetHost extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	@Before
+	public void setUp() {
+		reset();
+	}
+
+	private static int shownImage(View widget) {
+		ImageView image = (ImageView) widget.findViewById(R.id.widget);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void widgetShowsTheStateAndATapTogglesTheService() {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+		int id = widgets.createWidget(taskbarWidget.class, R.layout.appwidget);
+		assertEquals(R.drawable.widget_off, shownImage(widgets.getViewFor(id)));
+
+		widgets.getViewFor(id).findViewById(R.id.widget).performClick();
+		idle();
+		assertTrue(SWKeyService.isRunning);
+		assertEquals(SWKeyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(R.drawable.widget_on, shownImage(widgets.getViewFor(id)));
+
+		widgets.getViewFor(id).findViewById(R.id.widget).performClick();
+		idle();
+		assertFalse(SWKeyService.isRunning);
+		assertEquals(SWKeyService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(R.drawable.widget_off, shownImage(widgets.getViewFor(id)));
+	}
+
+	@Test
+	public void serviceStartAndStopRedrawTheWidget() {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+		int id = widgets.createWidget(taskbarWidget.class, R.layout.appwidget);
+		ServiceController<SWKeyService> service = startService();
+		assertEquals(R.drawable.widget_on, shownImage(widgets.getViewFor(id)));
+		service.destroy();
+		idle();
+		assertEquals(R.drawable.widget_off, shownImage(widgets.getViewFor(id)));
+	}
+
+	private static void installApp(String pkg, String label) {
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		ApplicationInfo appInfo = new ApplicationInfo();
+		appInfo.packageName = pkg;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = pkg;
+		activity.name = main.getClassName();
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = appInfo;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = appInfo;
+		shadowOf(app().getPackageManager()).installPackage(info);
+		shadowOf(app().getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+	}
+
+	private static void recentTasks(String... packages) {
+		List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
+		for (String pkg : packages) {
+			ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+			task.baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(pkg, pkg + ".Main"));
+			tasks.add(task);
+		}
+		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setRecentTasks(tasks);
+	}
+
+	private static View anchor() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View anchor = new View(host);
+		host.setContentView(anchor);
+		idle();
+		return anchor;
+	}
+
+	private static View button(BetterPopupWindow popup, int index) {
+		return popup.mButtons[index];
+	}
+
+	@Test
+	public void recentAppsPopupSkipsTheLauncherAndStartsTheTappedApp() {
+		installApp("com.example.home", "Home");
+		installApp("com.example.notes", "Notes");
+		installApp("com.example.mail", "Mail");
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.example.home";
+		home.activityInfo.name = "com.example.home.Main";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		recentTasks("com.example.notes", "com.example.home", "com.example.mail");
+
+		BetterPopupWindow popup = new BetterPopupWindow(anchor());
+		popup.showLikeQuickAction();
+		PopupWindow window = ReflectionHelpers.getField(popup, "window");
+		assertTrue(window.isShowing());
+		// the anchor sits at the top, with no room above it, so the popup grows from the top
+		assertEquals(R.style.Animations_GrowFromTop, window.getAnimationStyle());
+		assertEquals("Notes", ((TextView) button(popup, 0)).getText().toString());
+		assertEquals("Mail", ((TextView) button(popup, 1)).getText().toString());
+		assertEquals(View.GONE, button(popup, 2).getVisibility());
+		assertEquals(View.GONE, popup.mNoAppsText.getVisibility());
+
+		button(popup, 1).performClick();
+		assertEquals("com.example.mail", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(window.isShowing());
+	}
+
+	@Test
+	public void recentAppsPopupHoldsSixAtMostOrSaysThereAreNone() {
+		BetterPopupWindow empty = new BetterPopupWindow(anchor());
+		empty.showLikePopDownMenu();
+		assertEquals(View.VISIBLE, empty.mNoAppsText.getVisibility());
+		assertEquals(R.style.Animations_PopDownMenu, ((PopupWindow) ReflectionHelpers.getField(empty, "window")).getAnimationStyle());
+
+		String[] packages = new String[8];
+		for (int i = 0; i < 8; i++) {
+			packages[i] = "com.example.app" + i;
+			installApp(packages[i], "App " + i);
+		}
+		recentTasks(packages);
+		BetterPopupWindow full = new BetterPopupWindow(anchor());
+		for (int i = 0; i < 6; i++)
+			assertEquals("App " + i, ((TextView) button(full, i)).getText().toString());
+		assertEquals(View.GONE, full.mNoAppsText.getVisibility());
+	}
+
+	@Test
+	public void dismissingThePopupResumesThePanelsAutoHide() {
+		prefs().edit().putString("auto_hide", "3").commit();
+		startService();
+		SWKeyView view = window(SWKeyView.class);
+		view.mHandleView.performClick();
+		idle();
+		int more = ReflectionHelpers.getStaticField(SWKeyView.class, "RES_MORE");
+		view.mSWButtonLayout.findViewById(more).performClick();
+
+		BetterPopupWindow popup = new BetterPopupWindow(anchor());
+		popup.showLikeQuickAction();
+		popup.dismiss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertFalse(view.isShowing());
+	}
+}
