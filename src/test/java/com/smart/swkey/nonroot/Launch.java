@@ -8,12 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,23 +56,49 @@ public class Launch {
 
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(SWKeyService.class).create();
+		shadowOf(Looper.getMainLooper()).idle();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		SWKeyView bar = null;
 		System.out.println("SWKeyService added windows:");
 		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (window.getClass().getName().startsWith("com.android.internal"))
+				continue;
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
 			System.out.println("  " + window.getClass().getSimpleName() + " gravity=" + lp.gravity
 					+ " x=" + lp.x + " y=" + lp.y);
+			if (window instanceof SWKeyView)
+				bar = (SWKeyView) window;
 		}
-		System.out.println("panel buttons, pane by pane:");
-		android.database.Cursor c = dbInstance.getInstance(context).getOrders();
-		StringBuilder names = new StringBuilder();
-		while (c.moveToNext())
-			names.append(' ').append(c.getString(1));
-		c.close();
-		System.out.println("  " + names.toString().trim());
+		bar.mHandleView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("a tap on the handle shows the panel; its buttons, pane by pane:");
+		for (View pane : new View[] {bar.panel, bar.panel2, bar.panel3}) {
+			if (pane == null)
+				continue;
+			StringBuilder names = new StringBuilder();
+			for (int i = 0; i < ((ViewGroup) pane).getChildCount(); i++)
+				names.append(' ').append(buttonName(((ViewGroup) pane).getChildAt(i).getId()));
+			System.out.println("  " + (pane.getVisibility() == View.VISIBLE ? "shown: " : "next:  ") + names.toString().trim());
+		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+	}
+
+	/** The name of the panel's constant that holds this button id, such as BACK for RES_BACK. */
+	private static String buttonName(int id) {
+		for (Field f : SWKeyView.class.getDeclaredFields()) {
+			if (!f.getName().startsWith("RES_") || !Modifier.isStatic(f.getModifiers()))
+				continue;
+			f.setAccessible(true);
+			try {
+				if (f.getInt(null) == id)
+					return f.getName().substring(4);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return "?";
 	}
 
 	private static String describe(Dialog dialog) {
