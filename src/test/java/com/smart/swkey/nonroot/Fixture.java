@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -55,6 +60,27 @@ class Fixture {
 		PackageInfo pro = new PackageInfo();
 		pro.packageName = "com.smart.swkey.pro";
 		shadowOf(app().getPackageManager()).installPackage(pro);
+	}
+
+	/** Installs an app whose launcher activity is pkg.Main, labelled as given. */
+	static ComponentName installApp(String pkg, String label) {
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		ApplicationInfo appInfo = new ApplicationInfo();
+		appInfo.packageName = pkg;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = pkg;
+		activity.name = main.getClassName();
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = appInfo;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = appInfo;
+		shadowOf(app().getPackageManager()).installPackage(info);
+		shadowOf(app().getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+		return main;
 	}
 
 	static ServiceController<SWKeyService> startService() {

@@ -187,18 +187,7 @@ public class QuickPanelTest {
 
 	@Test
 	public void appOrShortcutGoesThroughTheSystemPickers() {
-		ComponentName app = new ComponentName("com.example.notes", "com.example.notes.Main");
-		ApplicationInfo appInfo = new ApplicationInfo();
-		appInfo.packageName = app.getPackageName();
-		PackageInfo pkg = new PackageInfo();
-		pkg.packageName = app.getPackageName();
-		pkg.applicationInfo = appInfo;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = app.getPackageName();
-		activity.name = app.getClassName();
-		activity.applicationInfo = appInfo;
-		pkg.activities = new ActivityInfo[] {activity};
-		shadowOf(app().getPackageManager()).installPackage(pkg);
+		ComponentName app = installApp("com.example.notes", "Notes");
 
 		actionChooser a = chooser(9);
 		clickPreference(a, "qc_appwidget");

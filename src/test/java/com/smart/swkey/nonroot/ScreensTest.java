@@ -176,19 +176,7 @@ public class ScreensTest {
 	@Test
 	public void remapMakesTheCallButtonStartThePickedApp() {
 		installPro();
-		ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
-		ApplicationInfo appInfo = new ApplicationInfo();
-		appInfo.packageName = notes.getPackageName();
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = notes.getPackageName();
-		activity.name = notes.getClassName();
-		activity.nonLocalizedLabel = "Notes";
-		activity.applicationInfo = appInfo;
-		PackageInfo pkg = new PackageInfo();
-		pkg.packageName = notes.getPackageName();
-		pkg.applicationInfo = appInfo;
-		pkg.activities = new ActivityInfo[] {activity};
-		shadowOf(app().getPackageManager()).installPackage(pkg);
+		ComponentName notes = installApp("com.example.notes", "Notes");
 
 		Remap remap = open(Remap.class);
 		remap.findViewById(R.id.call_button).performClick();

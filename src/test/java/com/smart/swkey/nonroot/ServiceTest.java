@@ -264,6 +264,67 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void droppingAwayFromTopAndBottomDocksToTheNearerSide() {
+		startService();
+		SWKeyView view = window(SWKeyView.class);
+		int h = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+		int w = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+		for (int x : new int[] {20, w - 20}) {
+			touch(view.mHandleView, MotionEvent.ACTION_DOWN, 5, 5);
+			touch(view.mHandleView, MotionEvent.ACTION_MOVE, -200, 100);
+			idle();
+			touch(view.mHandleView, MotionEvent.ACTION_MOVE, x, h / 2 + 40);
+			touch(view.mHandleView, MotionEvent.ACTION_UP, x, h / 2 + 40);
+			idle();
+			assertEquals(x < w / 2 ? Gravity.LEFT : Gravity.RIGHT, prefs().getInt("gravity", 0));
+			assertEquals(0, prefs().getInt("positionX", -1));
+			assertEquals(SWKeyService.positionY, prefs().getInt("positionY", 0));
+			assertEquals(SWKeyService.positionY, params(view).y);
+			assertTrue(SWKeyService.positionY > 0);
+		}
+	}
+
+	@Test
+	public void halfEdgeAndTopStripsTakeTheirPlaces() {
+		prefs().edit().putString("trigger_action", "2").putString("trigger_side", "0").commit();
+		ServiceController<SWKeyService> service = startService();
+		SWKeyView view = window(SWKeyView.class);
+		int h = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+		assertEquals(h / 2, params(view).height);
+		assertEquals(Gravity.RIGHT | Gravity.TOP, params(view).gravity);
+		service.destroy();
+
+		prefs().edit().putString("trigger_action", "1").putString("trigger_side", "3").commit();
+		startService();
+		view = window(SWKeyView.class);
+		assertEquals(Gravity.TOP, params(view).gravity);
+		assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, params(view).height);
+		View strip = view.mSWButtonLayout.findViewById(R.id.swipe);
+		touch(strip, MotionEvent.ACTION_DOWN, 10, 0);
+		touch(strip, MotionEvent.ACTION_UP, 10, 100);
+		idle();
+		assertTrue(view.isShowing());
+		assertEquals(Gravity.LEFT, params(view).gravity);
+	}
+
+	@Test
+	public void builtInThemesLoadTheirButtonsAndHandle() {
+		int[][] themes = {{0, R.drawable.square_left_right}, {2, R.drawable.right_sense}, {7, R.drawable.left_contrast}};
+		for (int[] theme : themes) {
+			prefs().edit().putString("theme", String.valueOf(theme[0])).commit();
+			reset();
+			ServiceController<SWKeyService> service = startService();
+			SWKeyView view = window(SWKeyView.class);
+			assertEquals(theme[1], shadowOf(view.mHandleView.getDrawable()).getCreatedFromResId());
+			view.mHandleView.performClick();
+			idle();
+			for (String name : new String[] {"RES_CLOSE", "RES_MORE", "RES_BACK", "RES_TASK", "RES_HOME", "RES_POWEROFF"})
+				assertNotNull(name, ((ImageView) button(view, name)).getDrawable());
+			service.destroy();
+		}
+	}
+
+	@Test
 	public void lockedHandleDoesNotMove() {
 		prefs().edit().putBoolean("trigger_lock", true).commit();
 		startService();

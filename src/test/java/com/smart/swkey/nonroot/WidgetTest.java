@@ -94,25 +94,6 @@ public class WidgetTest {
 		assertEquals(R.drawable.widget_off, shownImage(widgets.getViewFor(id)));
 	}
 
-	private static void installApp(String pkg, String label) {
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		ApplicationInfo appInfo = new ApplicationInfo();
-		appInfo.packageName = pkg;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = pkg;
-		activity.name = main.getClassName();
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = appInfo;
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = appInfo;
-		shadowOf(app().getPackageManager()).installPackage(info);
-		shadowOf(app().getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, launcher);
-	}
-
 	private static void recentTasks(String... packages) {
 		List<ActivityManager.RecentTaskInfo> tasks = new ArrayList<ActivityManager.RecentTaskInfo>();
 		for (String pkg : packages) {
