@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.os.SystemClock;
