@@ -88,6 +88,27 @@ class Fixture {
 		return service;
 	}
 
+	/** A tap on the view: down and up at the same place. */
+	static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(v, MotionEvent.ACTION_UP, 5, 5);
+		idle();
+	}
+
+	/** Starts the service and taps its handle, which shows the panel. */
+	static SWKeyView openPanel() {
+		startService();
+		SWKeyView view = window(SWKeyView.class);
+		tap(view.mHandleView);
+		return view;
+	}
+
+	/** The panel's button whose id SWKeyView keeps in the named constant, such as RES_BACK. */
+	static View button(SWKeyView view, String name) {
+		int id = ReflectionHelpers.getStaticField(SWKeyView.class, name);
+		return view.mSWButtonLayout.findViewById(id);
+	}
+
 	static List<View> windows() {
 		WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
 		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();

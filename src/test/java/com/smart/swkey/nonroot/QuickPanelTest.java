@@ -49,12 +49,8 @@ public class QuickPanelTest {
 
 	/** Starts the service, opens the bar and taps PopControl on the third pane. */
 	private static PopupWindows openQuickPanel() {
-		startService();
-		panelView = window(SWKeyView.class);
-		panelView.mHandleView.performClick();
-		idle();
-		int id = ReflectionHelpers.getStaticField(SWKeyView.class, "RES_FULL");
-		panelView.mSWButtonLayout.findViewById(id).performClick();
+		panelView = openPanel();
+		button(panelView, "RES_FULL").performClick();
 		idle();
 		return panelView.pop;
 	}

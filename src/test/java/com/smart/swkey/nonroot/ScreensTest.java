@@ -156,9 +156,7 @@ public class ScreensTest {
 		assertEquals(java.util.Arrays.asList("back", "task", "power", "camera", "call", "volup", "voldn", "PopControl"), visibleButtons());
 
 		startService();
-		SWKeyView view = window(SWKeyView.class);
-		int homeId = ReflectionHelpers.getStaticField(SWKeyView.class, "RES_HOME");
-		assertNull(view.mSWButtonLayout.findViewById(homeId));
+		assertNull(button(window(SWKeyView.class), "RES_HOME"));
 	}
 
 	@Test
@@ -187,12 +185,7 @@ public class ScreensTest {
 		assertEquals("Notes", prefs().getString("call_desc", null));
 		assertEquals(SWKeyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
-		startService();
-		SWKeyView view = window(SWKeyView.class);
-		view.mHandleView.performClick();
-		idle();
-		int callId = ReflectionHelpers.getStaticField(SWKeyView.class, "RES_CALL");
-		view.mSWButtonLayout.findViewById(callId).performClick();
+		button(openPanel(), "RES_CALL").performClick();
 		assertEquals(notes, shadowOf(app()).getNextStartedActivity().getComponent());
 	}
 }

@@ -41,24 +41,6 @@ public class ServiceTest {
 		reset();
 	}
 
-	private static View button(SWKeyView view, String name) {
-		int id = ReflectionHelpers.getStaticField(SWKeyView.class, name);
-		return view.mSWButtonLayout.findViewById(id);
-	}
-
-	private static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(v, MotionEvent.ACTION_UP, 5, 5);
-		idle();
-	}
-
-	private static SWKeyView openPanel() {
-		startService();
-		SWKeyView view = window(SWKeyView.class);
-		tap(view.mHandleView);
-		return view;
-	}
-
 	private static EventHandler connectAccessibility() {
 		EventHandler handler = Robolectric.buildService(EventHandler.class).create().get();
 		ReflectionHelpers.callInstanceMethod(handler, "onServiceConnected");

@@ -110,7 +110,7 @@ public class WidgetTest {
 		return anchor;
 	}
 
-	private static View button(BetterPopupWindow popup, int index) {
+	private static View appButton(BetterPopupWindow popup, int index) {
 		return popup.mButtons[index];
 	}
 
@@ -133,12 +133,12 @@ public class WidgetTest {
 		assertTrue(window.isShowing());
 		// the anchor sits at the top, with no room above it, so the popup grows from the top
 		assertEquals(R.style.Animations_GrowFromTop, window.getAnimationStyle());
-		assertEquals("Notes", ((TextView) button(popup, 0)).getText().toString());
-		assertEquals("Mail", ((TextView) button(popup, 1)).getText().toString());
-		assertEquals(View.GONE, button(popup, 2).getVisibility());
+		assertEquals("Notes", ((TextView) appButton(popup, 0)).getText().toString());
+		assertEquals("Mail", ((TextView) appButton(popup, 1)).getText().toString());
+		assertEquals(View.GONE, appButton(popup, 2).getVisibility());
 		assertEquals(View.GONE, popup.mNoAppsText.getVisibility());
 
-		button(popup, 1).performClick();
+		appButton(popup, 1).performClick();
 		assertEquals("com.example.mail", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
 		assertFalse(window.isShowing());
 	}
@@ -158,19 +158,15 @@ public class WidgetTest {
 		recentTasks(packages);
 		BetterPopupWindow full = new BetterPopupWindow(anchor());
 		for (int i = 0; i < 6; i++)
-			assertEquals("App " + i, ((TextView) button(full, i)).getText().toString());
+			assertEquals("App " + i, ((TextView) appButton(full, i)).getText().toString());
 		assertEquals(View.GONE, full.mNoAppsText.getVisibility());
 	}
 
 	@Test
 	public void dismissingThePopupResumesThePanelsAutoHide() {
 		prefs().edit().putString("auto_hide", "3").commit();
-		startService();
-		SWKeyView view = window(SWKeyView.class);
-		view.mHandleView.performClick();
-		idle();
-		int more = ReflectionHelpers.getStaticField(SWKeyView.class, "RES_MORE");
-		view.mSWButtonLayout.findViewById(more).performClick();
+		SWKeyView view = openPanel();
+		button(view, "RES_MORE").performClick();
 
 		BetterPopupWindow popup = new BetterPopupWindow(anchor());
 		popup.showLikeQuickAction();
