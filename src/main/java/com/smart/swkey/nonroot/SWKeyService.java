@@ -160,24 +160,23 @@ public class SWKeyService extends Service{
 	  } else if(trigger_action == 3) {
 		  // trigger strip covers the configured percentage range of the edge
 		  if(triggerSide == 0 || triggerSide == 1){
-		        // Integer division happens before the multiply, so each bound is rounded down to a
-		        // whole number of h/100 steps. With h = 1920 and the default range 0..90, the
-		        // height is 19*90 - 19*0 = 1710, not 1728.
-		        localLayoutParams1.height = h/100*rightPercent1 - h/100*leftPercent1;
+		        // Each bound is taken in float, as the area screen places its markers. With h = 1920
+		        // and the default range 0..90, the height is 1728 - 0 = 1728.
+		        localLayoutParams1.height = (int)((h/100.0f)*rightPercent1) - (int)((h/100.0f)*leftPercent1);
 		        // y is measured from the screen centre, so the strip's top goes to leftPercent1 of
-		        // the height. With h = 1920, left = 0 and height 1710: 0 - 960 + 855 = -105.
+		        // the height. With h = 1920, left = 0 and height 1728: 0 - 960 + 864 = -96.
 		        localLayoutParams1.y = (int)((h/100.0f)*leftPercent1)-swipeArea+localLayoutParams1.height/2;
 		      }
 		  else if(triggerSide == 3 || triggerSide == 4) {
-			  localLayoutParams1.width = w/100*rightPercent1 - w/100*leftPercent1;
-			  // Same centring along the width. With w = 1080 and range 0..90: the width is 10*90 =
-			  // 900 and x = 0 - 540 + 450 = -90.
+			  localLayoutParams1.width = (int)((w/100.0f)*rightPercent1) - (int)((w/100.0f)*leftPercent1);
+			  // Same centring along the width. With w = 1080 and range 0..90: the width is 972
+			  // and x = 0 - 540 + 486 = -54.
 			  localLayoutParams1.x = (int)((w/100.0f)*leftPercent1)-(w/2)+localLayoutParams1.width/2;
 			  Log.d("button","width: "+localLayoutParams1.width+" x: "+localLayoutParams1.x);
 		  } else if(triggerSide == 2) {
 			  // The side-2 trigger uses its own percentage pair, so two edges can be configured
 			  // independently.
-			  localLayoutParams1.height = h/100*rightPercent2 - h/100*leftPercent2;
+			  localLayoutParams1.height = (int)((h/100.0f)*rightPercent2) - (int)((h/100.0f)*leftPercent2);
 		        localLayoutParams1.y = (int)((h/100.0f)*leftPercent2)-swipeArea+localLayoutParams1.height/2;
 		  }
 	  }

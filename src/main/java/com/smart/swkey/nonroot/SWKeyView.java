@@ -277,15 +277,13 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 					else if(SWKeyService.trigger_action == 2)
 						params.height = SWKeyService.swipeArea;
 					else if(SWKeyService.trigger_action == 3){
-						// The display height is divided by 100 first and then multiplied, so each
-						// percent step uses the truncated pixel value. Example: height 1920,
-						// leftPercent1 20, rightPercent1 80 gives 19*80 - 19*20 = 1140 px, not
-						// 1152.
-						int height = (getheight()/100*(SWKeyService.rightPercent1)) - (getheight()/100 * (SWKeyService.leftPercent1));
+						// Each bound is taken in float, as the area screen places its markers.
+						// Example: height 1920, leftPercent1 20, rightPercent1 80 gives
+						// 1536 - 384 = 1152 px.
+						int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
 						params.height = height;
-						// offset uses float division, so it can differ from the integer term
-						// above. With 1920 and 20 percent it is 384, then y = 384 - 960 = -576,
-						// gap = 570, and params.y = -6. With centred vertical placement the window
+						// With 1920 and 20 percent the offset is 384, then y = 384 - 960 = -576,
+						// gap = 576, and params.y = 0. With centred vertical placement the window
 						// y is measured from the screen centre, which is why half the height is
 						// subtracted and half the window height added back.
 						int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
@@ -942,6 +940,16 @@ private boolean userCancelled = false;
 		sbtnHandler.sendEmptyMessageDelayed(SBTN_AUTO_HIDE, delay);
 	}
 	
+	/**
+	 * Shows the bar's own recent-apps list; its dismiss sends resumeAutoHide.
+	 */
+	private void showRecent(){
+		sbtnHandler.removeMessages(SBTN_AUTO_HIDE);
+		if(mRecent == null)
+			mRecent = new BetterPopupWindow(this);
+		mRecent.showLikeQuickAction();
+	}
+	
 	public boolean isShowing() {
 		return mIsShowing;
 	}
@@ -1014,7 +1022,7 @@ private boolean userCancelled = false;
 					// Same percentage strip as in the constructor: window height spans
 					// leftPercent1 to rightPercent1 of the display height, and y moves the window
 					// centre to the middle of that strip relative to the screen centre.
-					int height = (getheight()/100*(SWKeyService.rightPercent1)) - (getheight()/100 * (SWKeyService.leftPercent1));
+					int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
 					windowParams.height = height;
 					int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
 					int y = offset - getheight()/2;
@@ -1023,9 +1031,9 @@ private boolean userCancelled = false;
 					
 				}else if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
 					// Top and bottom triggers use the same strip calculation along the width.
-					// Example: width 1080, left 10, right 90 gives 10*90 - 10*10 = 800 px; offset
-					// 108, x = 108 - 540 = -432, gap 400, so x = -32.
-					int width = (getwidth()/100*(SWKeyService.rightPercent1)) - (getwidth()/100 * (SWKeyService.leftPercent1));
+					// Example: width 1080, left 10, right 90 gives 972 - 108 = 864 px; offset
+					// 108, x = 108 - 540 = -432, gap 432, so x = 0.
+					int width = (int)((getwidth()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
 					windowParams.width = width;
 					int offset = (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
 					int x = offset - getwidth()/2;
@@ -1036,7 +1044,7 @@ private boolean userCancelled = false;
 					// The both-sides trigger uses the second pair of percentages for this window;
 					// the second swipe window uses leftPercent1/rightPercent1 in
 					// onConfigurationChanged.
-					int height = (getheight()/100*(SWKeyService.rightPercent2)) - (getheight()/100 * (SWKeyService.leftPercent2));
+					int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
 					windowParams.height = height;
 					int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
 					int y = offset - getheight()/2;
@@ -1352,7 +1360,9 @@ private boolean userCancelled = false;
 			}
 			return;
 		case SWKeyView.RES_TASK:
-			if(SWKeyService.accessibility){
+			if(SWKeyService.switchType == 1){
+				showRecent();
+			}else if(SWKeyService.accessibility){
 				mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.task"));
 			}else{
 				showAccessibilityWarning();
@@ -1843,7 +1853,9 @@ private boolean userCancelled = false;
 				break;
 				
 			case RES_TASK:
-				if(SWKeyService.accessibility){
+				if(SWKeyService.switchType == 1){
+					showRecent();
+				}else if(SWKeyService.accessibility){
 					mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.task"));
 				}else{
 					showAccessibilityWarning();
@@ -2437,10 +2449,10 @@ private void d(String message) {
 					
 					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 					if(SWKeyService.triggerSide == 0 || SWKeyService.triggerSide == 1){
-						// Same truncated percent arithmetic as at creation, recomputed with the
-						// new display height.
-						int px = height/100;
-						int height1 = (px * SWKeyService.rightPercent1) - (px * SWKeyService.leftPercent1);
+						// Same percent arithmetic as at creation, recomputed with the new display
+						// height.
+						float px = height/100.0f;
+						int height1 = (int)(px * SWKeyService.rightPercent1) - (int)(px * SWKeyService.leftPercent1);
 						params.height = height1;
 						params.width = LayoutParams.WRAP_CONTENT;
 						int offset1 = (int)((height/100.0f) * (SWKeyService.leftPercent1));
@@ -2448,8 +2460,8 @@ private void d(String message) {
 						int gap =(int)( params.height/2); 
 						params.y = y + gap; 
 					}else if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
-						int px = getwidth()/100;
-						int width1 = (px * SWKeyService.rightPercent1) - (px * SWKeyService.leftPercent1);
+						float px = getwidth()/100.0f;
+						int width1 = (int)(px * SWKeyService.rightPercent1) - (int)(px * SWKeyService.leftPercent1);
 						params.width = width1;
 						params.height = LayoutParams.WRAP_CONTENT;
 						int offset1 = (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
@@ -2459,7 +2471,7 @@ private void d(String message) {
 					}else if(SWKeyService.triggerSide == 2){
 						Log.d("button", "updating config both sides");
 						
-						int height1 = (getheight()/100*(SWKeyService.rightPercent2)) - (getheight()/100 * (SWKeyService.leftPercent2));
+						int height1 = (int)((getheight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
 						params.height = height1;
 						int offset1 = (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
 						int y = offset1 - getheight()/2;
@@ -2470,7 +2482,7 @@ private void d(String message) {
 						//second swipe view on the opposite side
 						WindowManager.LayoutParams params1 = new WindowManager.LayoutParams();
 						
-						int height2 = (getheight()/100*(SWKeyService.rightPercent1)) - (getheight()/100 * (SWKeyService.leftPercent1));
+						int height2 = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
 						params1.height = height2;
 						int offset2 = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
 						params1.y = offset2 - getheight()/2 + params1.height/2; 

@@ -397,13 +397,13 @@ public class areaSetting extends Activity {
 
                 // right and left side
                 if(triggerSide == 0 || triggerSide == 1){
-                    // Saving reverses setupHolderMargins: margin / size × 100, truncated, e.g. 300
-                    // px of 1200 px stores 25. Truncation can lose up to one percent on each save.
+                    // Saving reverses setupHolderMargins: margin / size × 100, rounded, e.g. 300
+                    // px of 1200 px stores 25.
                     int val1 = gp.topMargin;
                     int val2 = gp2.topMargin;
 
-                    int lPer = (int) (((float) val1 / (float) height) * 100f);
-                    int rPer = (int) (((float) val2 / (float) height) * 100f);
+                    int lPer = Math.round(((float) val1 / (float) height) * 100f);
+                    int rPer = Math.round(((float) val2 / (float) height) * 100f);
 
                     editor.putInt("leftPercent1", lPer);
                     editor.putInt("rightPercent1", rPer);
@@ -413,8 +413,8 @@ public class areaSetting extends Activity {
                     int val1 = gp.leftMargin;
                     int val2 = gp2.leftMargin;
 
-                    int lPer = (int) (((float) val1 / (float) width) * 100f);
-                    int rPer = (int) (((float) val2 / (float) width) * 100f);
+                    int lPer = Math.round(((float) val1 / (float) width) * 100f);
+                    int rPer = Math.round(((float) val2 / (float) width) * 100f);
 
                     editor.putInt("leftPercent1", lPer);
                     editor.putInt("rightPercent1", rPer);
@@ -433,10 +433,10 @@ public class areaSetting extends Activity {
                     int val3 = gp3.topMargin;
                     int val4 = gp4.topMargin;
 
-                    int lPer = (int) (((float) val1 / (float) height) * 100f);
-                    int rPer = (int) (((float) val2 / (float) height) * 100f);
-                    int lPer2 = (int) (((float) val3 / (float) height) * 100f);
-                    int rPer2 = (int) (((float) val4 / (float) height) * 100f);
+                    int lPer = Math.round(((float) val1 / (float) height) * 100f);
+                    int rPer = Math.round(((float) val2 / (float) height) * 100f);
+                    int lPer2 = Math.round(((float) val3 / (float) height) * 100f);
+                    int rPer2 = Math.round(((float) val4 / (float) height) * 100f);
 
                     editor.putInt("leftPercent1", lPer);
                     editor.putInt("rightPercent1", rPer);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +85,35 @@ public class ScreensTest {
 		assertEquals(75, prefs().getInt("rightPercent1", 0));
 		assertEquals(SWKeyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(area.isFinishing());
+	}
+
+	@Test
+	public void areaKeepsItsPercentagesOnASecondSaveAndTheStripCoversTheMarkedRange() {
+		prefs().edit().putString("trigger_action", "3").commit();
+		areaSetting area = open(areaSetting.class);
+		View container = area.findViewById(R.id.container);
+		drag(container, area.findViewById(R.id.up), container.getMeasuredHeight() * 0.2f, true);
+		drag(container, area.findViewById(R.id.down), container.getMeasuredHeight() * 0.6f, true);
+		area.findViewById(R.id.save).performClick();
+		int top = prefs().getInt("leftPercent1", 0);
+		int bottom = prefs().getInt("rightPercent1", 0);
+		for (int i = 0; i < 2; i++)
+			open(areaSetting.class).findViewById(R.id.save).performClick();
+		assertEquals(top, prefs().getInt("leftPercent1", 0));
+		assertEquals(bottom, prefs().getInt("rightPercent1", 0));
+
+		area = open(areaSetting.class);
+		int[] up = new int[2];
+		int[] down = new int[2];
+		area.findViewById(R.id.up).getLocationOnScreen(up);
+		area.findViewById(R.id.down).getLocationOnScreen(down);
+		startService();
+		WindowManager.LayoutParams strip = params(window(SWKeyView.class));
+		int h = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+		// the window is centred vertically and moved by y
+		int stripTop = (h - strip.height) / 2 + strip.y;
+		assertEquals(up[1], stripTop, 1);
+		assertEquals(down[1], stripTop + strip.height, 1);
 	}
 
 	@Test
@@ -168,11 +201,13 @@ public class ScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void remapMakesTheCallButtonStartThePickedApp() {
 		installPro();
 		ComponentName notes = installApp("com.example.notes", "Notes");
 
 		Remap remap = open(Remap.class);
+		assertEquals(1, ((Button) remap.findViewById(R.id.call_button)).getLineCount());
 		remap.findViewById(R.id.call_button).performClick();
 		Intent pick = shadowOf(remap).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());

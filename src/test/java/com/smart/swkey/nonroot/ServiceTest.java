@@ -216,18 +216,6 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void customRangeStripCoversItsPercentages() {
-		prefs().edit().putString("trigger_action", "3").putString("trigger_side", "0")
-				.putInt("leftPercent1", 20).putInt("rightPercent1", 80).commit();
-		startService();
-		SWKeyView view = window(SWKeyView.class);
-		int h = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
-		int height = h / 100 * 80 - h / 100 * 20;
-		assertEquals(height, params(view).height);
-		assertEquals((int) (h / 100.0f * 20) - h / 2 + height / 2, params(view).y);
-	}
-
-	@Test
 	public void draggingTheHandleDocksItToTheNearestEdge() {
 		startService();
 		SWKeyView view = window(SWKeyView.class);

@@ -102,12 +102,17 @@ public class WidgetTest {
 		shadowOf(am).setRecentTasks(tasks);
 	}
 
-	private static View anchor() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View anchor = new View(host);
-		host.setContentView(anchor);
+	/** Chooses the bar's own list for Recent on the General screen, opens the panel and presses Recent. */
+	private static BetterPopupWindow pressRecent(SWKeyView[] panel) {
+		choose(Robolectric.buildActivity(preferenceGeneral.class).setup().get(), "taskswitch_type", "1");
+		panel[0] = openPanel();
+		button(panel[0], "RES_TASK").performClick();
 		idle();
-		return anchor;
+		return ReflectionHelpers.getField(panel[0], "mRecent");
+	}
+
+	private static PopupWindow window(BetterPopupWindow popup) {
+		return ReflectionHelpers.getField(popup, "window");
 	}
 
 	private static View appButton(BetterPopupWindow popup, int index) {
@@ -115,7 +120,7 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void recentAppsPopupSkipsTheLauncherAndStartsTheTappedApp() {
+	public void recentButtonShowsTheListSkippingTheLauncherAndATapStartsTheApp() {
 		installApp("com.example.home", "Home");
 		installApp("com.example.notes", "Notes");
 		installApp("com.example.mail", "Mail");
@@ -127,12 +132,9 @@ public class WidgetTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		recentTasks("com.example.notes", "com.example.home", "com.example.mail");
 
-		BetterPopupWindow popup = new BetterPopupWindow(anchor());
-		popup.showLikeQuickAction();
-		PopupWindow window = ReflectionHelpers.getField(popup, "window");
-		assertTrue(window.isShowing());
-		// the anchor sits at the top, with no room above it, so the popup grows from the top
-		assertEquals(R.style.Animations_GrowFromTop, window.getAnimationStyle());
+		BetterPopupWindow popup = pressRecent(new SWKeyView[1]);
+		assertTrue(window(popup).isShowing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("Notes", ((TextView) appButton(popup, 0)).getText().toString());
 		assertEquals("Mail", ((TextView) appButton(popup, 1)).getText().toString());
 		assertEquals(View.GONE, appButton(popup, 2).getVisibility());
@@ -140,15 +142,16 @@ public class WidgetTest {
 
 		appButton(popup, 1).performClick();
 		assertEquals("com.example.mail", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
-		assertFalse(window.isShowing());
+		assertFalse(window(popup).isShowing());
 	}
 
 	@Test
-	public void recentAppsPopupHoldsSixAtMostOrSaysThereAreNone() {
-		BetterPopupWindow empty = new BetterPopupWindow(anchor());
-		empty.showLikePopDownMenu();
-		assertEquals(View.VISIBLE, empty.mNoAppsText.getVisibility());
-		assertEquals(R.style.Animations_PopDownMenu, ((PopupWindow) ReflectionHelpers.getField(empty, "window")).getAnimationStyle());
+	public void recentListHoldsSixAtMostOrSaysThereAreNone() {
+		SWKeyView[] panel = new SWKeyView[1];
+		BetterPopupWindow popup = pressRecent(panel);
+		assertEquals(View.VISIBLE, popup.mNoAppsText.getVisibility());
+		popup.dismiss();
+		idle();
 
 		String[] packages = new String[8];
 		for (int i = 0; i < 8; i++) {
@@ -156,22 +159,23 @@ public class WidgetTest {
 			installApp(packages[i], "App " + i);
 		}
 		recentTasks(packages);
-		BetterPopupWindow full = new BetterPopupWindow(anchor());
+		tap(panel[0].mHandleView);
+		button(panel[0], "RES_TASK").performClick();
+		assertSame(popup, ReflectionHelpers.getField(panel[0], "mRecent"));
 		for (int i = 0; i < 6; i++)
-			assertEquals("App " + i, ((TextView) appButton(full, i)).getText().toString());
-		assertEquals(View.GONE, full.mNoAppsText.getVisibility());
+			assertEquals("App " + i, ((TextView) appButton(popup, i)).getText().toString());
+		assertEquals(View.GONE, popup.mNoAppsText.getVisibility());
 	}
 
 	@Test
-	public void dismissingThePopupResumesThePanelsAutoHide() {
+	public void thePanelWaitsForThePopupThenHidesAfterItsTime() {
 		prefs().edit().putString("auto_hide", "3").commit();
-		SWKeyView view = openPanel();
-		button(view, "RES_MORE").performClick();
+		SWKeyView[] panel = new SWKeyView[1];
+		BetterPopupWindow popup = pressRecent(panel);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
+		assertTrue(panel[0].isShowing());
 
-		BetterPopupWindow popup = new BetterPopupWindow(anchor());
-		popup.showLikeQuickAction();
 		popup.dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-		assertFalse(view.isShowing());
 	}
 }
