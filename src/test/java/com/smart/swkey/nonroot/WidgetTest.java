@@ -4,7 +4,6 @@ import static com.smart.swkey.nonroot.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -103,12 +102,16 @@ public class WidgetTest {
 	}
 
 	/** Chooses the bar's own list for Recent on the General screen, opens the panel and presses Recent. */
-	private static BetterPopupWindow pressRecent(SWKeyView[] panel) {
+	private static SWKeyView pressRecent() {
 		choose(Robolectric.buildActivity(preferenceGeneral.class).setup().get(), "taskswitch_type", "1");
-		panel[0] = openPanel();
-		button(panel[0], "RES_TASK").performClick();
+		SWKeyView panel = openPanel();
+		button(panel, "RES_TASK").performClick();
 		idle();
-		return ReflectionHelpers.getField(panel[0], "mRecent");
+		return panel;
+	}
+
+	private static BetterPopupWindow recent(SWKeyView panel) {
+		return ReflectionHelpers.getField(panel, "mRecent");
 	}
 
 	private static PopupWindow window(BetterPopupWindow popup) {
@@ -132,7 +135,7 @@ public class WidgetTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		recentTasks("com.example.notes", "com.example.home", "com.example.mail");
 
-		BetterPopupWindow popup = pressRecent(new SWKeyView[1]);
+		BetterPopupWindow popup = recent(pressRecent());
 		assertTrue(window(popup).isShowing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals("Notes", ((TextView) appButton(popup, 0)).getText().toString());
@@ -147,8 +150,8 @@ public class WidgetTest {
 
 	@Test
 	public void recentListHoldsSixAtMostOrSaysThereAreNone() {
-		SWKeyView[] panel = new SWKeyView[1];
-		BetterPopupWindow popup = pressRecent(panel);
+		SWKeyView panel = pressRecent();
+		BetterPopupWindow popup = recent(panel);
 		assertEquals(View.VISIBLE, popup.mNoAppsText.getVisibility());
 		popup.dismiss();
 		idle();
@@ -159,9 +162,9 @@ public class WidgetTest {
 			installApp(packages[i], "App " + i);
 		}
 		recentTasks(packages);
-		tap(panel[0].mHandleView);
-		button(panel[0], "RES_TASK").performClick();
-		assertSame(popup, ReflectionHelpers.getField(panel[0], "mRecent"));
+		tap(panel.mHandleView);
+		button(panel, "RES_TASK").performClick();
+		assertSame(popup, recent(panel));
 		for (int i = 0; i < 6; i++)
 			assertEquals("App " + i, ((TextView) appButton(popup, i)).getText().toString());
 		assertEquals(View.GONE, popup.mNoAppsText.getVisibility());
@@ -170,12 +173,12 @@ public class WidgetTest {
 	@Test
 	public void thePanelWaitsForThePopupThenHidesAfterItsTime() {
 		prefs().edit().putString("auto_hide", "3").commit();
-		SWKeyView[] panel = new SWKeyView[1];
-		BetterPopupWindow popup = pressRecent(panel);
+		SWKeyView panel = pressRecent();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
-		assertTrue(panel[0].isShowing());
+		assertTrue(panel.isShowing());
 
-		popup.dismiss();
+		recent(panel).dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertFalse(panel.isShowing());
 	}
 }
