@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.core.content.ContextCompat;
+
 public class EventHandler extends AccessibilityService {
 
 	private event receiver = new event();
@@ -43,7 +45,7 @@ public class EventHandler extends AccessibilityService {
 		intentF.addAction("com.smart.swkey.nonroot.noti");
 		intentF.addAction("com.smart.swkey.nonroot.toggle");
 		intentF.addAction("com.smart.swkey.nonroot.power");
-		registerReceiver(receiver, intentF);
+		ContextCompat.registerReceiver(this, receiver, intentF, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	private void unregisterIntent() {

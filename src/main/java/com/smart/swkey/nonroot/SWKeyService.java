@@ -28,6 +28,7 @@ import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.PendingIntentCompat;
+import androidx.core.content.ContextCompat;
 
 import com.smart.taskbar2.Utilities;
 
@@ -257,10 +258,11 @@ public class SWKeyService extends Service{
 
       try {
   	  		// Overlay creation fails when the overlay permission is missing. In that case the
-  	  		// method returns before the notification and the widget update.
+  	  		// service stops, and onDestroy clears isRunning and updates the widget.
   	  		mTest.addView(sbtn, Utilities.removeWindowPrivateFlag(mParams));
       	} catch(Exception e) {
     	  Toast.makeText(context, "Your device doesn't allow window overlay to be created. Intialization failed", Toast.LENGTH_SHORT).show();
+    	  stopSelf();
     	  return;
       	}
       if(usenoti) {
@@ -293,6 +295,8 @@ public class SWKeyService extends Service{
       isRunning = false;
       // removeView throws if addView failed in onCreate, so the exception is swallowed here.
       try { mTest.removeView(sbtn); } catch(Exception e) {}
+      // the immersive or fullscreen helper window goes too, so the system bars come back
+      switchMode(0);
       sbtn.deInit();
       sbtn = null;
       mTest = null;
@@ -374,7 +378,7 @@ public class SWKeyService extends Service{
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(mTaskbarReceiver, filter);
+        ContextCompat.registerReceiver(this, mTaskbarReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     
     public static int IMMERSIVE = 4098;//View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -392,13 +396,14 @@ public class SWKeyService extends Service{
     /**
      * Modes: 0 means normal, 1 immersive, 2 full screen, 4 removes the helper view without
      * changing screenMode, so resetView can restore it. Requesting the active mode again toggles
-     * it off, and switching between 1 and 2 passes through 0 first. Errors, including removing a
-     * missing view, are only logged.
+     * it off, and switching between 1 and 2 passes through 0 first. Errors are only logged.
      */
     private void switchMode(int mode) {
     	try {
 	    	if(mode == 0 || mode == 4) {
-				mTest.removeView(mView);
+	    		// mode 4 may have removed the helper already; normal mode is still set
+	    		if(mView != null)
+					mTest.removeView(mView);
 				mView = null;
 	    		if(mode == 0)
 					screenMode = 0;

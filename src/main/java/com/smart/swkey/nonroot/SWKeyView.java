@@ -1698,9 +1698,8 @@ private boolean userCancelled = false;
 				
 				Log.d("button", "array size is: " + ar.length());
 				
-				// The full pair is only read when the array reaches 26 entries; index 26 then
-				// needs at least 27.
-				if(ar.length() >= 26){
+				// The full pair at indices 25 and 26 is only read when the array holds both.
+				if(ar.length() >= 27){
 					btn_full = ar.getDrawable(25);
 					btn_full.setAlpha(SWKeyService.button_alpha);
 					btn_full_pressed = ar.getDrawable(26);
@@ -2422,7 +2421,7 @@ private void d(String message) {
 						params.gravity = Gravity.LEFT;
 					else
 						params.gravity = Gravity.RIGHT;
-					if(SWKeyService.trigger_action == 1)
+					if(SWKeyService.trigger_action == 2)
 						params.gravity |= Gravity.TOP;
 					windowm.updateViewLayout(this,params);
 				}

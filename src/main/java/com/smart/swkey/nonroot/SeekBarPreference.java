@@ -245,6 +245,8 @@ public class SeekBarPreference extends Preference implements
 				// Left or right (or 0) sizes the bar by display height, top or bottom by display
 				// width.
 				setupHeight(gravity == Gravity.TOP || gravity == Gravity.BOTTOM ? false : true);
+				// Stores the shown progress as the offset on the new axis.
+				updatePreference(bar.getProgress());
 			}
 			
 		});

@@ -51,12 +51,12 @@ public class dbAdapter {
             + PIE_DRAWABLE + " bolb not null" + ")";
 
     /**
-     * Each call makes a new helper and returns its database; DB is set only inside onCreate, so
-     * close() works only if the database was created during this adapter's use.
+     * Each call makes a new helper and returns its database, which close() then closes.
      */
     public SQLiteDatabase open(Context context) throws SQLException {
         dbHelper DBHelper = new dbHelper(context);
-        return DBHelper.getWritableDatabase();
+        DB = DBHelper.getWritableDatabase();
+        return DB;
     }
 
     public void close() {

@@ -1,6 +1,7 @@
 package com.smart.swkey.nonroot;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -358,7 +359,12 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("market://details?id=com.smart.swkey.themehd"));
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device handles market links
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}

@@ -63,9 +63,9 @@ public class taskbarWidget extends AppWidgetProvider {
 		// broadcast.
 		Intent intent = new Intent("com.smart.swkey.nonroot.updatWidget");
 		intent.setClass(context, taskbarWidget.class);
-		// FLAG_CANCEL_CURRENT with request code 0 replaces any earlier click intent, so only the
-		// newest one stays valid.
-		PendingIntent pending = PendingIntentCompat.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT, false);
+		// FLAG_UPDATE_CURRENT with request code 0 keeps one click intent, so the instances that
+		// are not updated now still hold a valid one.
+		PendingIntent pending = PendingIntentCompat.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, false);
 		update.setOnClickPendingIntent(R.id.widget, pending);
 		
 		return update;

@@ -1,5 +1,6 @@
 package com.smart.swkey.nonroot;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,12 @@ public class theme extends PreferenceActivity
 					.setData(Uri.parse("market://details?id=com.smart.swkey.themehd"));
 			// Needed so the market activity opens in its own task.
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device handles market links
+				e.printStackTrace();
+			}
 		}
 		// Returns true for every click, so other entries are consumed without action.
 		return true;

@@ -189,6 +189,12 @@ public class ScreensTest {
 
 		startService();
 		assertNull(button(window(SWKeyView.class), "RES_HOME"));
+
+		// the database exists now, so a new adapter opens it without creating it, and closes it
+		dbAdapter adapter = new dbAdapter();
+		android.database.sqlite.SQLiteDatabase opened = adapter.open(app());
+		adapter.close();
+		assertFalse(opened.isOpen());
 	}
 
 	@Test

@@ -47,6 +47,14 @@ public class ServiceTest {
 		return handler;
 	}
 
+	/** The flags of the receiver registered for the action. */
+	private static int receiverFlags(String action) {
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(action))
+				return w.flags;
+		return -1;
+	}
+
 	@Test
 	public void serviceAddsHandleNotifiesAndCleansUp() {
 		ServiceController<SWKeyService> service = startService();
@@ -56,6 +64,8 @@ public class ServiceTest {
 		assertEquals(-21, params(view).y);
 		assertEquals(View.VISIBLE, view.mHandleView.getVisibility());
 		assertTrue(SWKeyService.isRunning);
+		// only the app itself and the system reach the service's receiver
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, receiverFlags("com.smart.swkey.nonroot.show") & Context.RECEIVER_NOT_EXPORTED);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Button Savior is running",
 				shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence("android.title").toString());
@@ -120,6 +130,7 @@ public class ServiceTest {
 		assertEquals(java.util.Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME,
 				AccessibilityService.GLOBAL_ACTION_RECENTS, AccessibilityService.GLOBAL_ACTION_POWER_DIALOG),
 				shadowOf(handler).getGlobalActionsPerformed());
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, receiverFlags("com.smart.swkey.nonroot.home") & Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Test
@@ -262,7 +273,12 @@ public class ServiceTest {
 		int h = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 		assertEquals(h / 2, params(view).height);
 		assertEquals(Gravity.RIGHT | Gravity.TOP, params(view).gravity);
+		// turned while hidden, the half strip stays at the top
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		view.dispatchConfigurationChanged(app().getResources().getConfiguration());
+		assertEquals(Gravity.RIGHT | Gravity.TOP, params(view).gravity);
 		service.destroy();
+		org.robolectric.RuntimeEnvironment.setQualifiers("+port");
 
 		prefs().edit().putString("trigger_action", "1").putString("trigger_side", "3").commit();
 		startService();
@@ -321,7 +337,7 @@ public class ServiceTest {
 
 	@Test
 	public void screenModeBroadcastsToggleTheHelperWindow() {
-		startService();
+		ServiceController<SWKeyService> service = startService();
 		app().sendBroadcast(new Intent("com.smart.swkey.nonroot.goImmersive"));
 		idle();
 		assertEquals(1, SWKeyService.screenMode);
@@ -340,6 +356,22 @@ public class ServiceTest {
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		assertEquals(0, SWKeyService.screenMode);
+		assertNull(window(ImageView.class));
+
+		// a key leaves the mode for a while; going normal meanwhile keeps it normal
+		app().sendBroadcast(new Intent("com.smart.swkey.nonroot.goImmersive"));
+		idle();
+		window(ImageView.class).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(window(ImageView.class));
+		app().sendBroadcast(new Intent("com.smart.swkey.nonroot.goNormal"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(0, SWKeyService.screenMode);
+		assertNull(window(ImageView.class));
+
+		// stopping the service takes the helper window with it
+		app().sendBroadcast(new Intent("com.smart.swkey.nonroot.goFull"));
+		idle();
+		service.destroy();
 		assertNull(window(ImageView.class));
 	}
 

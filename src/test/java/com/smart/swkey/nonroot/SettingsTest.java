@@ -327,5 +327,12 @@ public class SettingsTest {
 		theme screen = open(theme.class);
 		clickPreference(screen, "hdtheme");
 		assertEquals("market://details?id=com.smart.swkey.themehd", nextActivity().getDataString());
+		// without a market app the tap does nothing and the screens stay
+		shadowOf(app()).checkActivities(true);
+		clickPreference(screen, "hdtheme");
+		assertFalse(screen.isFinishing());
+		preferenceLookAndFeel look = open(preferenceLookAndFeel.class);
+		clickPreference(look, "hdtheme");
+		assertFalse(look.isFinishing());
 	}
 }

@@ -65,6 +65,8 @@ public class WidgetTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
 		int id = widgets.createWidget(taskbarWidget.class, R.layout.appwidget);
 		assertEquals(R.drawable.widget_off, shownImage(widgets.getViewFor(id)));
+		// placing a second one updates only the new one; the first keeps a working tap
+		widgets.createWidget(taskbarWidget.class, R.layout.appwidget);
 
 		widgets.getViewFor(id).findViewById(R.id.widget).performClick();
 		idle();

@@ -370,8 +370,8 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
 	  		intent.putExtra("pos", view.getPos());
 	  		mContext.startActivity(intent);
 	  		
-	  		if(evt != null)
-	  			evt.onDismiss();
+	  		// Tells evt once; the window's own listener then finds it cleared.
+	  		onDismiss();
 	  		dismiss();
 		}
 		else
@@ -385,7 +385,7 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
 				{
 					int flag = action.getFlags();
 					
-					if((flag != 0) && (flag < 1002))
+					if((flag > 0) && (flag < 1002))
 					{
 						evt.onKeyEvent(flag);
 					}
