@@ -41,7 +41,7 @@ public class Utilities {
 	/**
 	 * Decodes bytes written by drawable2ByteArray back into a drawable.
 	 */
-	public static Drawable blog2Drawable(byte[] data, Context context) {
+	public static Drawable blob2Drawable(byte[] data, Context context) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		return new BitmapDrawable(context.getResources(), bitmap);
 	}

@@ -104,10 +104,10 @@ public class ManageOrder extends Activity {
 		public int zorder;
 		public Long _id;
 
-		public void setItem(long id, String IN, int r, int c) {
-			this.zorder = c;
-			this.visibility = r;
-			this.name = IN;
+		public void setItem(long id, String name, int visibility, int zorder) {
+			this.zorder = zorder;
+			this.visibility = visibility;
+			this.name = name;
 			this._id = id;
 		}
 	}

@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
  * window and handles the show, hide and screen-mode broadcasts.
  */
 public class SWKeyService extends Service{
-    private WindowManager mTest;
+    private WindowManager mWindowManager;
   private  Method foreground;
   private Context context;
     @Override
@@ -51,8 +51,8 @@ public class SWKeyService extends Service{
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        int adb_enabed = Settings.Secure.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, -1);
-        Log.d("button savior","ADB status: "+ adb_enabed);
+        int adbEnabled = Settings.Secure.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, -1);
+        Log.d("button savior","ADB status: "+ adbEnabled);
         isRunning = true;
         settings = getSharedPreferences("taskbar", 0);
         isLeftEnabled = settings.getBoolean("left", true);
@@ -80,9 +80,9 @@ public class SWKeyService extends Service{
         {
           theme = Integer.parseInt(settings.getString("theme", "0"));
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
-          localNumberFormatException.printStackTrace();
+          e.printStackTrace();
           // -1 marks an unreadable theme preference, distinct from the default 0.
           theme = -1;
         }
@@ -146,7 +146,7 @@ public class SWKeyService extends Service{
         swipeArea = h/2;
         position -= swipeArea;
         
-  	  mTest = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+  	  mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
   	  
   	  
   	  WindowManager.LayoutParams localLayoutParams1 = mParams;
@@ -249,7 +249,7 @@ public class SWKeyService extends Service{
       // Receivers are registered before the view exists, but onDestroy unregisters them
       // regardless, so every exit path still pairs registration with unregistration.
       registerIntentReceivers();
-      registerTaskBarRecievers();
+      registerTaskBarReceivers();
       sbtn = new SWKeyView(context);
       
       // stopSelf does not return early; the code below still runs and tries to add the view.
@@ -259,7 +259,7 @@ public class SWKeyService extends Service{
       try {
   	  		// Overlay creation fails when the overlay permission is missing. In that case the
   	  		// service stops, and onDestroy clears isRunning and updates the widget.
-  	  		mTest.addView(sbtn, Utilities.removeWindowPrivateFlag(mParams));
+  	  		mWindowManager.addView(sbtn, Utilities.removeWindowPrivateFlag(mParams));
       	} catch(Exception e) {
     	  Toast.makeText(context, "Your device doesn't allow window overlay to be created. Intialization failed", Toast.LENGTH_SHORT).show();
     	  stopSelf();
@@ -294,12 +294,12 @@ public class SWKeyService extends Service{
       // Cleared first, so the widget broadcast below sees the service as stopped.
       isRunning = false;
       // removeView throws if addView failed in onCreate, so the exception is swallowed here.
-      try { mTest.removeView(sbtn); } catch(Exception e) {}
+      try { mWindowManager.removeView(sbtn); } catch(Exception e) {}
       // the immersive or fullscreen helper window goes too, so the system bars come back
       switchMode(0);
       sbtn.deInit();
       sbtn = null;
-      mTest = null;
+      mWindowManager = null;
       this.unregisterReceiver(this.mApplicationsReceiver);
       this.unregisterReceiver(this.mTaskbarReceiver);
       ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -333,7 +333,7 @@ public class SWKeyService extends Service{
         {
         	// getAction() is assumed non-null; every registered filter sets an action.
         	if(intent.getAction().equals("com.smart.swkey.nonroot.resumeAutoHide"))
-        		sbtn.resimeAutoHide();
+        		sbtn.resumeAutoHide();
         	else if(intent.getAction().equals("com.smart.swkey.nonroot.show")) {
         		// The "x" extra decides whether the panel opens at a given point, or at its
         		// default place.
@@ -367,7 +367,7 @@ public class SWKeyService extends Service{
         	}
         }
     }
-    private void registerTaskBarRecievers() {
+    private void registerTaskBarReceivers() {
         IntentFilter filter = new IntentFilter();
         filter = new IntentFilter("com.smart.swkey.nonroot.resumeAutoHide");
         filter.addAction("com.smart.swkey.nonroot.show");
@@ -403,7 +403,7 @@ public class SWKeyService extends Service{
 	    	if(mode == 0 || mode == 4) {
 	    		// mode 4 may have removed the helper already; normal mode is still set
 	    		if(mView != null)
-					mTest.removeView(mView);
+					mWindowManager.removeView(mView);
 				mView = null;
 	    		if(mode == 0)
 					screenMode = 0;
@@ -415,12 +415,12 @@ public class SWKeyService extends Service{
 	    		else {
 				  // A zero-sized invisible window only carries the system UI visibility flags. The
 				  // flags are applied by reflection because setSystemUiVisibility is deprecated.
-				  WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.OPAQUE);
+				  WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.OPAQUE);
 				  mView = new ImageView(context);
 				  mView.setOnKeyListener(new screenKeyListener());
 				  Method set = View.class.getMethod("setSystemUiVisibility", Integer.TYPE);
 				  set.invoke(mView, IMMERSIVE);
-				  mTest.addView(mView, localLayoutParams);
+				  mWindowManager.addView(mView, params);
 				  screenMode = 1;
 	    		}
 	    	} else if(mode == 2) {
@@ -429,12 +429,12 @@ public class SWKeyService extends Service{
 	    		if(screenMode == 2)
 	    			switchMode(0);
 	    		else {
-				  WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.OPAQUE);
+				  WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.OPAQUE);
 				  mView = new ImageView(context);
 				  mView.setOnKeyListener(new screenKeyListener());
 				  Method set = View.class.getMethod("setSystemUiVisibility", Integer.TYPE);
 				  set.invoke(mView, FULL_SCREEN);
-				  mTest.addView(mView, localLayoutParams);
+				  mWindowManager.addView(mView, params);
 				  screenMode = 2;
 	    		}
 	    	}

@@ -128,8 +128,8 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 	private static boolean isSearchSupported;
 	private SearchHelper searchHelper;
 	private boolean isLongPressed = false;
-	private float deltaX;
-	private float deltaY;
+	private float downX;
+	private float downY;
 	private EventHandler evt;
 	private View endcall;
 	private BetterPopupWindow mRecent;
@@ -280,14 +280,14 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 						// Each bound is taken in float, as the area screen places its markers.
 						// Example: height 1920, leftPercent1 20, rightPercent1 80 gives
 						// 1536 - 384 = 1152 px.
-						int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
+						int height = (int)((getDisplayHeight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
 						params.height = height;
 						// With 1920 and 20 percent the offset is 384, then y = 384 - 960 = -576,
 						// gap = 576, and params.y = 0. With centred vertical placement the window
 						// y is measured from the screen centre, which is why half the height is
 						// subtracted and half the window height added back.
-						int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
-						int y = offset - getheight()/2;
+						int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
+						int y = offset - getDisplayHeight()/2;
 						int gap =(int)( params.height/2); 
 						params.y = y + gap; 
 						
@@ -394,13 +394,13 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 			if(left!= null)
 				left.setHapticFeedbackEnabled(false);
 			
-			dislabeAllFeedback();
+			disableAllFeedback();
 		}
 			
 		
 	}
 
-	private void dislabeAllFeedback(){
+	private void disableAllFeedback(){
 		if(close != null)
 			close.setHapticFeedbackEnabled(false);
 		
@@ -517,7 +517,7 @@ private boolean userCancelled = false;
 					// between the display height and this view's height, so raw screen coordinates
 					// can be converted to positions inside the full-screen drag window.
 					if(getHeight() > left.getHeight())
-						heightOffset = getheight() - getHeight();
+						heightOffset = getDisplayHeight() - getHeight();
 					
 					if(left.getVisibility() == View.INVISIBLE){
 						left.setVisibility(View.VISIBLE);
@@ -542,12 +542,12 @@ private boolean userCancelled = false;
 						// The finger must leave the handle by the touch slop plus the touch_offset
 						// dimension on any side before a drag starts; smaller movements keep it a
 						// tap or long press.
-						boolean mRepeat = (x < 0 - slop - touch_offset) || (x >= getWidth() + slop + touch_offset)
+						boolean isOutside = (x < 0 - slop - touch_offset) || (x >= getWidth() + slop + touch_offset)
 						        || (y < 0 - slop - touch_offset) || (y >= getHeight() + slop + touch_offset);
 
 						// Entering drag mode cancels the pending long press and expands the window
 						// to full screen so the handle can follow the finger anywhere.
-						if(mRepeat){
+						if(isOutside){
 							removeCallbacks(setLongPressFlag);
 							updateWindowToFullScreen();
 						    isDragging = true;
@@ -565,10 +565,10 @@ private boolean userCancelled = false;
 
 				// With the trigger locked, dragging is disabled; moving outside the same bounds
 				// only cancels the tap so ACTION_UP does not fire a click.
-				boolean mRepeat = (x < 0 - slop - touch_offset) || (x >= getWidth() + slop + touch_offset)
+				boolean isOutside = (x < 0 - slop - touch_offset) || (x >= getWidth() + slop + touch_offset)
 				        || (y < 0 - slop - touch_offset) || (y >= getHeight() + slop + touch_offset);
 
-				if(mRepeat){
+				if(isOutside){
 					removeCallbacks(setLongPressFlag);
 					userCancelled = true;
 				}
@@ -934,7 +934,7 @@ private boolean userCancelled = false;
 	/**
 	 * Clears the pressed flag and queues one auto hide; any message already queued is kept.
 	 */
-	public void resimeAutoHide(){
+	public void resumeAutoHide(){
 		isPressed = false;
 		int delay = (int)(SWKeyService.timeout * 1000.0f);
 		sbtnHandler.sendEmptyMessageDelayed(SBTN_AUTO_HIDE, delay);
@@ -1016,16 +1016,16 @@ private boolean userCancelled = false;
 			if(SWKeyService.trigger_action == 1){
 				windowParams.height = LayoutParams.MATCH_PARENT;
 			}else if(SWKeyService.trigger_action == 2){
-				windowParams.height = getheight()/2;
+				windowParams.height = getDisplayHeight()/2;
 			}else if(SWKeyService.trigger_action == 3){
 				if(SWKeyService.triggerSide == 0 || SWKeyService.triggerSide == 1){
 					// Same percentage strip as in the constructor: window height spans
 					// leftPercent1 to rightPercent1 of the display height, and y moves the window
 					// centre to the middle of that strip relative to the screen centre.
-					int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
+					int height = (int)((getDisplayHeight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
 					windowParams.height = height;
-					int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
-					int y = offset - getheight()/2;
+					int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
+					int y = offset - getDisplayHeight()/2;
 					int gap =(int)( windowParams.height/2); 
 					windowParams.y = y + gap; 
 					
@@ -1033,10 +1033,10 @@ private boolean userCancelled = false;
 					// Top and bottom triggers use the same strip calculation along the width.
 					// Example: width 1080, left 10, right 90 gives 972 - 108 = 864 px; offset
 					// 108, x = 108 - 540 = -432, gap 432, so x = 0.
-					int width = (int)((getwidth()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
+					int width = (int)((getDisplayWidth()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getDisplayWidth()/100.0f) * (SWKeyService.leftPercent1));
 					windowParams.width = width;
-					int offset = (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
-					int x = offset - getwidth()/2;
+					int offset = (int)((getDisplayWidth()/100.0f) * (SWKeyService.leftPercent1));
+					int x = offset - getDisplayWidth()/2;
 					int gap =(int)( windowParams.width/2); 
 					windowParams.x  = x + gap; 
 					Log.d("button", "width: " + windowParams.width + " x: " + windowParams.x);
@@ -1044,10 +1044,10 @@ private boolean userCancelled = false;
 					// The both-sides trigger uses the second pair of percentages for this window;
 					// the second swipe window uses leftPercent1/rightPercent1 in
 					// onConfigurationChanged.
-					int height = (int)((getheight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
+					int height = (int)((getDisplayHeight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
 					windowParams.height = height;
-					int offset = (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
-					int y = offset - getheight()/2;
+					int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
+					int y = offset - getDisplayHeight()/2;
 					int gap =(int)( windowParams.height/2); 
 					windowParams.y = y + gap; 
 					
@@ -1264,9 +1264,9 @@ private boolean userCancelled = false;
 				if(SWKeyService.gravity == Gravity.LEFT || SWKeyService.gravity == Gravity.RIGHT){
 					windowParams.y = SWKeyService.positionY;
 				}else if(SWKeyService.gravity == Gravity.TOP){
-					windowParams.y = -getheight()/2;
+					windowParams.y = -getDisplayHeight()/2;
 				}else if(SWKeyService.gravity == Gravity.BOTTOM){
-					windowParams.y = getheight()/2;
+					windowParams.y = getDisplayHeight()/2;
 				}
 			}
 			
@@ -1291,7 +1291,7 @@ private boolean userCancelled = false;
 				}
 			}else if(SWKeyService.trigger_action == 2){
 				//calculate the center
-				viewHeight = getheight();
+				viewHeight = getDisplayHeight();
 				if(SWKeyService.panel_ori == 0){
 					if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4)
 						windowParams.y = 0;
@@ -1299,7 +1299,7 @@ private boolean userCancelled = false;
 						windowParams.y = this.trigger_pos -  viewHeight/2;
 				}
 			}else if(SWKeyService.trigger_action == 3){
-				viewHeight = getheight();
+				viewHeight = getDisplayHeight();
 				
 				if(SWKeyService.panel_ori == 0){
 					if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4)
@@ -1493,7 +1493,7 @@ private boolean userCancelled = false;
 		switch(SWKeyService.theme){
 		case -1:
 			Log.d("button", "external theme");
-			setupExernalTheme();
+			setupExternalTheme();
 			return;
 		case 0:
 			dir = "default";
@@ -1631,7 +1631,7 @@ private boolean userCancelled = false;
 		
 	}
 	
-	private void setupExernalTheme(){
+	private void setupExternalTheme(){
 		PackageManager man = mContext.getPackageManager();
 			
 			try {
@@ -2295,11 +2295,11 @@ private void d(String message) {
 				if((evt.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN){
 					if(SWKeyService.vibration)
 						feedback.vibrate(30);
-					deltaX = evt.getX();
-					deltaY = evt.getY();
+					downX = evt.getX();
+					downY = evt.getY();
 				}else if((evt.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP){
 					if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
-						float distance = Math.abs(evt.getY() - deltaY);
+						float distance = Math.abs(evt.getY() - downY);
 						if(distance > 60.0f){
 							trigger_pos = (int) evt.getX();
 							if(evt.getX() <= swipe.getWidth()/2){
@@ -2311,7 +2311,7 @@ private void d(String message) {
 							slideToShow();
 						}		
 					}else{
-						float distance = Math.abs(evt.getX() - deltaX);
+						float distance = Math.abs(evt.getX() - downX);
 						if(distance > 60.0f){
 							Log.d("button", "y is: " + evt.getY());
 							// Trigger action 3 uses a raw screen y because its window is offset
@@ -2348,7 +2348,7 @@ private void d(String message) {
 		
 		
 		
-		private int getheight(){
+		private int getDisplayHeight(){
 			WindowManager windowm2 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 			Display display2 = ((WindowManager) windowm2)
 			      .getDefaultDisplay();  
@@ -2356,7 +2356,7 @@ private void d(String message) {
 			Log.d("button", "height : " + h);
 			return h;
 		}
-		private int getwidth(){
+		private int getDisplayWidth(){
 			WindowManager windowm2 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 			Display display2 = ((WindowManager) windowm2)
 			      .getDefaultDisplay();  
@@ -2386,8 +2386,8 @@ private void d(String message) {
 		protected void onConfigurationChanged(Configuration newConfig) {
 			Log.d("button", "orientation changed");
 			//if the view height is different, update it
-			int height = getheight();
-			int width = getwidth();
+			int height = getDisplayHeight();
+			int width = getDisplayWidth();
 			
 			// Only a change of orientation while the panel is hidden resizes the trigger window;
 			// viewHeight stores the height used last.
@@ -2459,21 +2459,21 @@ private void d(String message) {
 						int gap =(int)( params.height/2); 
 						params.y = y + gap; 
 					}else if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
-						float px = getwidth()/100.0f;
+						float px = getDisplayWidth()/100.0f;
 						int width1 = (int)(px * SWKeyService.rightPercent1) - (int)(px * SWKeyService.leftPercent1);
 						params.width = width1;
 						params.height = LayoutParams.WRAP_CONTENT;
-						int offset1 = (int)((getwidth()/100.0f) * (SWKeyService.leftPercent1));
-						int x = offset1 - getwidth()/2;
+						int offset1 = (int)((getDisplayWidth()/100.0f) * (SWKeyService.leftPercent1));
+						int x = offset1 - getDisplayWidth()/2;
 						int gap =(int)( width1/2); 
 						params.x = x + gap; 
 					}else if(SWKeyService.triggerSide == 2){
 						Log.d("button", "updating config both sides");
 						
-						int height1 = (int)((getheight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
+						int height1 = (int)((getDisplayHeight()/100.0f)*(SWKeyService.rightPercent2)) - (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
 						params.height = height1;
-						int offset1 = (int)((getheight()/100.0f) * (SWKeyService.leftPercent2));
-						int y = offset1 - getheight()/2;
+						int offset1 = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
+						int y = offset1 - getDisplayHeight()/2;
 						int gap =(int)( params.height/2); 
 						params.y = y + gap; 
 						params.width = LayoutParams.WRAP_CONTENT;
@@ -2481,10 +2481,10 @@ private void d(String message) {
 						//second swipe view on the opposite side
 						WindowManager.LayoutParams params1 = new WindowManager.LayoutParams();
 						
-						int height2 = (int)((getheight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
+						int height2 = (int)((getDisplayHeight()/100.0f)*(SWKeyService.rightPercent1)) - (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
 						params1.height = height2;
-						int offset2 = (int)((getheight()/100.0f) * (SWKeyService.leftPercent1));
-						params1.y = offset2 - getheight()/2 + params1.height/2; 
+						int offset2 = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
+						params1.y = offset2 - getDisplayHeight()/2 + params1.height/2; 
 						params1.width = LayoutParams.WRAP_CONTENT;
 						params1.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 						params1.format = PixelFormat.TRANSLUCENT;

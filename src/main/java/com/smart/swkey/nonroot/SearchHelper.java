@@ -18,9 +18,9 @@ public class SearchHelper {
 		    } 
 		  }
 		  
-		  public SearchHelper(Context paramContext)
+		  public SearchHelper(Context context)
 		  {
-		    this.sm = ((SearchManager)paramContext.getSystemService(Context.SEARCH_SERVICE));
+		    this.sm = ((SearchManager)context.getSystemService(Context.SEARCH_SERVICE));
 		  }
 		  
 		  public ComponentName getGlobalSearchActivity()

@@ -341,10 +341,10 @@ public class SeekBarPreference extends Preference implements
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 			float scaleFactor = metrics.density;
-			int dpHeight = display.getHeight();
+			int pxHeight = display.getHeight();
 
-			Log.d("button", "display height is: " + dpHeight);
-			maximum = dpHeight;
+			Log.d("button", "display height is: " + pxHeight);
+			maximum = pxHeight;
 		}
 			else 
 			{
@@ -354,18 +354,18 @@ public class SeekBarPreference extends Preference implements
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		float scaleFactor = metrics.density;
-		int dpWidth = display.getWidth();
+		int pxWidth = display.getWidth();
 
-		Log.d("button", "display height is: " + dpWidth);
-		maximum = dpWidth;
+		Log.d("button", "display height is: " + pxWidth);
+		maximum = pxWidth;
 			}
 	}
 	/**
 	 * true sizes by display height, false by width; also resets the bar's max, so bar must already
 	 * be built by onCreateView.
 	 */
-	private void setupHeight(boolean swap) {
-		if(swap)
+	private void setupHeight(boolean byHeight) {
+		if(byHeight)
 		{
 			WindowManager wm = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -373,10 +373,10 @@ public class SeekBarPreference extends Preference implements
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getMetrics(metrics);
 			float scaleFactor = metrics.density;
-			int dpHeight = display.getHeight();
+			int pxHeight = display.getHeight();
 
-			Log.d("button", "display height is: " + dpHeight);
-			maximum = dpHeight;
+			Log.d("button", "display height is: " + pxHeight);
+			maximum = pxHeight;
 		}
 			else 
 			{
@@ -386,10 +386,10 @@ public class SeekBarPreference extends Preference implements
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		float scaleFactor = metrics.density;
-		int dpWidth = display.getWidth();
+		int pxWidth = display.getWidth();
 
-		Log.d("button", "display height is: " + dpWidth);
-		maximum = dpWidth;
+		Log.d("button", "display height is: " + pxWidth);
+		maximum = pxWidth;
 			}
 		bar.setMax(maximum);
 	}

@@ -19,7 +19,7 @@ public class SwipeLinearLayout extends LinearLayout{
 	private Context mContext;
 	private View root;
 
-	private float deltaX = 0;
+	private float downX = 0;
 	
 	public SwipeLinearLayout(Context context) {
 		super(context);
@@ -37,14 +37,14 @@ public class SwipeLinearLayout extends LinearLayout{
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
         		// Down position kept for the distance check when the finger lifts.
-        		deltaX = event.getX();
+        		downX = event.getX();
         		if(SWKeyService.vibration)
         		feedback.vibrate(30);
         }
         else if(event.getAction() == MotionEvent.ACTION_UP)
         {
         	// A horizontal swipe of more than 60px asks for the keys to be shown
-        	if(Math.abs(event.getX() - deltaX) > 60)
+        	if(Math.abs(event.getX() - downX) > 60)
         	{
         		
         		mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.show"));

@@ -357,11 +357,11 @@ public class actionChooser extends PreferenceActivity{
                 	// Empty input shows a toast and leaves the dialog flow open; non-numeric input
                 	// makes parseInt throw and is only logged, so nothing is stored.
                 	if (((EditText)view.findViewById(R.id.key)).getText().length()>0){
-                	int k = Integer.parseInt(((EditText)view.findViewById(R.id.key)).getText().toString());
+                	int code = Integer.parseInt(((EditText)view.findViewById(R.id.key)).getText().toString());
                 	Drawable d = mContext.getResources().getDrawable(R.drawable.key);
                 	Intent intent = new Intent();
                 	intent.setAction("SWKEY.ACTION.KEY");
-                	intent.setFlags(k);
+                	intent.setFlags(code);
                 	// db is set in onPreferenceTreeClick before this dialog can be shown, so it is
                 	// not null here.
                 	db.insertPieItem(pos, intent, d);

@@ -74,34 +74,34 @@ public class dbInstance {
     }
 
     /**
-     * Swaps positions: row l gets i2 and row l2 gets i. The two statements run without a
-     * transaction, so a failure between them leaves both rows at i2.
+     * Swaps positions: row id gets order2 and row id2 gets order. The two statements run without a
+     * transaction, so a failure between them leaves both rows at order2.
      */
-    public void updateZorder(int i, int i2, Long l, Long l2) {
+    public void updateZorder(int order, int order2, Long id, Long id2) {
         if (!this.conn.isOpen()) {
             this.conn = this.db.open(this.mContext);
         }
-        this.conn.execSQL("update buttons set zorder = " + i2 + " where _id = " + l);
-        this.conn.execSQL("update buttons set zorder = " + i + " where _id = " + l2);
+        this.conn.execSQL("update buttons set zorder = " + order2 + " where _id = " + id);
+        this.conn.execSQL("update buttons set zorder = " + order + " where _id = " + id2);
     }
 
-    public void updateVisibility(long j, int i) {
+    public void updateVisibility(long id, int visibility) {
         if (!this.conn.isOpen()) {
             this.conn = this.db.open(this.mContext);
         }
-        this.conn.execSQL("update buttons set visibility = " + i + " where _id = " + j);
+        this.conn.execSQL("update buttons set visibility = " + visibility + " where _id = " + id);
     }
 
     /**
      * visibility is assigned twice in the statement with the same value, so the duplicate has no
      * effect.
      */
-    public void updateAll(long j, String str, int i, int i2) {
+    public void updateAll(long id, String name, int zorder, int visibility) {
         if (!this.conn.isOpen()) {
             this.conn = this.db.open(this.mContext);
         }
         // The name is bound as a parameter; the stored value keeps its leading space.
-        this.conn.execSQL("update buttons set visibility = " + i2 + ", name = ?, zorder = " + i + ", visibility = " + i2 + " where _id = " + j, new Object[]{" " + str});
+        this.conn.execSQL("update buttons set visibility = " + visibility + ", name = ?, zorder = " + zorder + ", visibility = " + visibility + " where _id = " + id, new Object[]{" " + name});
     }
 
     /**
@@ -112,19 +112,19 @@ public class dbInstance {
         return this.conn.rawQuery("select * from pie order by pos ASC", null);
     }
 
-    public void deletePieItem(long j) {
-        this.conn.execSQL("delete from pie where _id = " + j);
+    public void deletePieItem(long id) {
+        this.conn.execSQL("delete from pie where _id = " + id);
     }
 
-    public void deletePieItemByPos(int i) {
-        this.conn.execSQL("delete from pie where pos = " + i);
+    public void deletePieItemByPos(int pos) {
+        this.conn.execSQL("delete from pie where pos = " + pos);
     }
 
     /**
-     * Replaces whatever pie entry sits at slot i, so each position holds at most one row
+     * Replaces whatever pie entry sits at slot pos, so each position holds at most one row
      * afterwards.
      */
-    public void insertPieItem(int i, Intent intent, Drawable drawable) {
+    public void insertPieItem(int pos, Intent intent, Drawable drawable) {
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -132,26 +132,26 @@ public class dbInstance {
             // Non-bitmap drawables are rendered into a new ARGB bitmap. A size of zero or less,
             // such as -1 for a colour drawable, is raised to 1 so createBitmap does not throw.
             int intrinsicWidth = drawable.getIntrinsicWidth();
-            int i2 = 1;
+            int height = 1;
             if (intrinsicWidth <= 0) {
                 intrinsicWidth = 1;
             }
             int intrinsicHeight = drawable.getIntrinsicHeight();
             if (intrinsicHeight > 0) {
-                i2 = intrinsicHeight;
+                height = intrinsicHeight;
             }
-            bitmap = Bitmap.createBitmap(intrinsicWidth, i2, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(intrinsicWidth, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
         // Deleting before inserting keeps pos unique; the delete and insert are not wrapped in a
         // transaction.
-        this.conn.execSQL("delete from pie where pos = " + i);
+        this.conn.execSQL("delete from pie where pos = " + pos);
         ContentValues contentValues = new ContentValues();
         // The intent is stored as its URI string so it can be rebuilt from the row later.
         contentValues.put("action", intent.toURI());
-        contentValues.put("pos", Integer.valueOf(i));
+        contentValues.put("pos", Integer.valueOf(pos));
         contentValues.put("drawable", Utilities.drawable2ByteArray(bitmap));
         this.conn.insert("pie", null, contentValues);
     }

@@ -30,8 +30,8 @@ public class hoverHelper extends LinearLayout {
         this.mContext = context;
     }
 
-    public hoverHelper(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public hoverHelper(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.mContext = context;
     }
 
@@ -45,15 +45,15 @@ public class hoverHelper extends LinearLayout {
             // Action 7 is ACTION_HOVER_MOVE. The view bounds and the last pointer position are
             // recorded on each move.
             if (action == 7) {
-                int[] iArr = new int[2];
-                getLocationOnScreen(iArr);
-                this.rect = new Rect(iArr[0], iArr[1], iArr[0] + getWidth(), iArr[1] + getHeight());
+                int[] location = new int[2];
+                getLocationOnScreen(location);
+                this.rect = new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
                 this.moveX = (int) motionEvent.getRawX();
                 this.moveY = (int) motionEvent.getRawY();
             } else if (action == 10) {
-                int[] iArr2 = new int[2];
-                getLocationOnScreen(iArr2);
-                this.rectOut = new Rect(iArr2[0], iArr2[1], iArr2[0] + getWidth(), iArr2[1] + getHeight());
+                int[] location = new int[2];
+                getLocationOnScreen(location);
+                this.rectOut = new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
                 Rect rect2 = this.rect;
                 if (rect2 != null && this.rectOut.contains(rect2) && !this.rectOut.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY()) && this.rectOut.contains(this.moveX, this.moveY)) {
                     this.mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.hide"));

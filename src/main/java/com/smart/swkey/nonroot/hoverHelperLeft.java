@@ -34,8 +34,8 @@ public class hoverHelperLeft extends ImageView {
         this.feedback = (Vibrator) context.getSystemService("vibrator");
     }
 
-    public hoverHelperLeft(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public hoverHelperLeft(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.mContext = context;
         this.feedback = (Vibrator) context.getSystemService("vibrator");
     }

@@ -42,8 +42,8 @@ public class hoverHelperSwipe extends LinearLayout {
         this.feedback = (Vibrator) context.getSystemService("vibrator");
     }
 
-    public hoverHelperSwipe(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public hoverHelperSwipe(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.mContext = context;
         this.feedback = (Vibrator) context.getSystemService("vibrator");
     }

@@ -168,8 +168,8 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
             if (Integer.parseInt(sharedPreferences.getString("trigger_action", "0")) == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(View.inflate(this, R.layout.swipe_tutorial, null)).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface which, int x) {
-                        which.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.create().show();
@@ -255,10 +255,10 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
     }
 
     private void checkCloseRemove() {
-        int a = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("auto_hide", "0"));
-        boolean b = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("clickHide", false);
+        int autoHide = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("auto_hide", "0"));
+        boolean clickHide = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("clickHide", false);
         // hideClose is enabled only when auto_hide is not "0" and clickHide is set.
-        if (a == 0 || !b) {
+        if (autoHide == 0 || !clickHide) {
             findPreference("hideClose").setEnabled(false);
         } else {
             findPreference("hideClose").setEnabled(true);

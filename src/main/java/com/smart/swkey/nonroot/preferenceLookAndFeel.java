@@ -115,22 +115,22 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 		/* lookup from package and add them */
 
 		PackageManager pm = getPackageManager();
-		Intent foo = new Intent("com.smart.swkey.picktheme");
-		foo.addCategory("android.intent.category.DEFAULT");
+		Intent pickTheme = new Intent("com.smart.swkey.picktheme");
+		pickTheme.addCategory("android.intent.category.DEFAULT");
 		// Every package with an activity that answers this action and the DEFAULT category is
 		// offered as a theme. Its label becomes the entry and its package name becomes the stored
 		// value.
-		List<ResolveInfo> ff = pm.queryIntentActivities(foo, 0);
-		for (int i=0; i < ff.size(); i++) {
+		List<ResolveInfo> themes = pm.queryIntentActivities(pickTheme, 0);
+		for (int i=0; i < themes.size(); i++) {
 			try {
-				PackageInfo pInfo = pm.getPackageInfo(ff.get(i)
+				PackageInfo pInfo = pm.getPackageInfo(themes.get(i)
 					.activityInfo.packageName,
 					PackageManager.GET_META_DATA);
 				ApplicationInfo appInfo = pInfo.applicationInfo;
 				CharSequence name = appInfo.loadLabel(pm);
 
 				totalThemeName.add(name);
-				totalThemePackage.add(ff.get(i)
+				totalThemePackage.add(themes.get(i)
 					.activityInfo.packageName);
 			} catch (final PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -139,7 +139,7 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 
 		// With no theme packages installed, a "get theme" item is added whose entry and value are
 		// the same string. The change listener below matches on that value.
-		if (ff.size() == 0) {
+		if (themes.size() == 0) {
 			totalThemeName.add(
 				getResources().getString(R.string.get_theme));
 			totalThemePackage.add(
@@ -160,23 +160,23 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 		    new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(
 			    Preference preference, Object newValue) {
-			    String build = (String)newValue;
+			    String value = (String)newValue;
 
 			    // The value of a theme package opens that package's "<package>.picker" activity.
 			    // For example, "com.smart.swkey.foo" launches "com.smart.swkey.foo.picker".
 			    // Returning false keeps the old value until onActivityResult stores the picked
 			    // one.
-			    if (build.contains("com.smart.swkey")) {
+			    if (value.contains("com.smart.swkey")) {
 				Intent goPicker = new Intent("com.smart.swkey.picktheme");
 				goPicker.addCategory("android.intent.category.DEFAULT");
-				goPicker.setComponent(new ComponentName(build, newValue+".picker"));
+				goPicker.setComponent(new ComponentName(value, newValue+".picker"));
 				startActivityForResult(goPicker, 1000);
 
 				return false;
 			    }
 
 			    // The placeholder item opens the theme activity instead of being saved as a value.
-			    if (build.equals(getResources().getString(R.string.get_theme))) {
+			    if (value.equals(getResources().getString(R.string.get_theme))) {
 				final Intent intent = new Intent(getApplicationContext(), theme.class);
 				startActivity(intent);
 				return false;

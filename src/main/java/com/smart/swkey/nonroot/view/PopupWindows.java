@@ -162,11 +162,11 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
     	{
     		if(c.getInt(2) == 1)//1
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item1.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item1.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     // A row whose URI cannot be parsed leaves its slot showing the add icon.
                     e.printStackTrace();
@@ -175,88 +175,88 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
     		}
     		else if(c.getInt(2) == 2)//2
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item2.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item2.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 3)//3
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item3.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item3.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 4)//4
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item4.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item4.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 5)//5
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item5.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item5.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 6)//6
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item6.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item6.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 7)//7
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item7.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item7.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 8)//8
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item8.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item8.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
     		}
     		else if(c.getInt(2) == 9)//9
     		{
-    			Intent i2;
+    			Intent intent;
                 try {
-                    i2 = Intent.parseUri(c.getString(1), 0);
-                    i2 = processIntent(i2,c);
-                    item9.setItem(Utilities.blog2Drawable(c.getBlob(3),mContext),i2);
+                    intent = Intent.parseUri(c.getString(1), 0);
+                    intent = processIntent(intent,c);
+                    item9.setItem(Utilities.blob2Drawable(c.getBlob(3),mContext),intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -441,9 +441,9 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
         public abstract void onFunctionEvent(int key);
     }
     
-    Intent processIntent(Intent i, Cursor c2)
+    Intent processIntent(Intent intent, Cursor c)
     {
-        String params = c2.getString(1);
+        String params = c.getString(1);
         // Reads the raw URI string again because parseUri does not keep launchFlags as text. For
         // "...;launchFlags=0x10000000;end" the flags become 0x10000000.
         String args[] = params.split(";");
@@ -457,11 +457,11 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
                 String kv[] = s.split("=");
                 // Integer.decode accepts hex with a 0x prefix; a malformed value throws
                 // NumberFormatException.
-                i.setFlags(Integer.decode(kv[1]));
+                intent.setFlags(Integer.decode(kv[1]));
             }
         }
         
-        return i;
+        return intent;
     }
 
 }

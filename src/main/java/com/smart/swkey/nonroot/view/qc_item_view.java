@@ -56,17 +56,17 @@ public class qc_item_view extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int widthDiff = (int) getResources().getDimension(R.dimen.app_icon_size);
-		int heightDiff = (int) getResources().getDimension(R.dimen.app_icon_size);
+		int iconWidth = (int) getResources().getDimension(R.dimen.app_icon_size);
+		int iconHeight = (int) getResources().getDimension(R.dimen.app_icon_size);
 		
-		int heig = getHeight();
-		int widt = getWidth();
+		int height = getHeight();
+		int width = getWidth();
 		
 		// center the icon inside the view
-		int left = (widt - widthDiff) / 2;
-		int top = (heig - heightDiff) / 2;
+		int left = (width - iconWidth) / 2;
+		int top = (height - iconHeight) / 2;
 		
-		img.setBounds(left, top, widthDiff + left, heightDiff + top);
+		img.setBounds(left, top, iconWidth + left, iconHeight + top);
 		
 		img.draw(canvas);
 	}
