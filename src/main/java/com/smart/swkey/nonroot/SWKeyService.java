@@ -54,7 +54,7 @@ public class SWKeyService extends Service{
         int adbEnabled = Settings.Secure.getInt(getContentResolver(), Settings.Global.ADB_ENABLED, -1);
         Log.d("button savior","ADB status: "+ adbEnabled);
         isRunning = true;
-        settings = getSharedPreferences("taskbar", 0);
+        settings = getSharedPreferences("taskbar", Context.MODE_PRIVATE);
         isLeftEnabled = settings.getBoolean("left", true);
         
         statusBar = settings.getBoolean("status", false);
@@ -182,14 +182,14 @@ public class SWKeyService extends Service{
 		  }
 	  }
 	  else
-		  localLayoutParams1.height = -2;
+		  localLayoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
   
       // Left, right and side-2 triggers wrap their content in width, while top and bottom triggers
       // wrap in height. This can overwrite a width or height set above.
       if((trigger_action == 0)||(triggerSide == 0 || triggerSide == 1 || triggerSide == 2)) {
-        	localLayoutParams1.width = -2;
+        	localLayoutParams1.width = WindowManager.LayoutParams.WRAP_CONTENT;
       } else {
-        	localLayoutParams1.height = -2;
+        	localLayoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
       }
       if(keyboard){
     	  	// FLAG_ALT_FOCUSABLE_IM combined with NOT_FOCUSABLE lets the overlay sit above the
@@ -206,23 +206,22 @@ public class SWKeyService extends Service{
       {
         if (triggerSide == 1)
         {
-          // Gravity values 3, 5, 48 and 80 are LEFT, RIGHT, TOP and BOTTOM. The static gravity
-          // field mirrors the window gravity so the view can read it.
-          localLayoutParams1.gravity = 3;
-          gravity = 3;
+          // The static gravity field mirrors the window gravity so the view can read it.
+          localLayoutParams1.gravity = Gravity.LEFT;
+          gravity = Gravity.LEFT;
         }
         else if (triggerSide == 0) {
-          localLayoutParams1.gravity = 5;
-          gravity = 5;
+          localLayoutParams1.gravity = Gravity.RIGHT;
+          gravity = Gravity.RIGHT;
         } else if(triggerSide == 3) {
-          localLayoutParams1.gravity = 48;
-          gravity = 48;
+          localLayoutParams1.gravity = Gravity.TOP;
+          gravity = Gravity.TOP;
         } else if(triggerSide == 4) {
-			  localLayoutParams1.gravity = 80;
-			  gravity = 80;
+			  localLayoutParams1.gravity = Gravity.BOTTOM;
+			  gravity = Gravity.BOTTOM;
 		  } else {
-          localLayoutParams1.gravity = 5;
-          gravity = 5;
+          localLayoutParams1.gravity = Gravity.RIGHT;
+          gravity = Gravity.RIGHT;
         }
         // A half-screen trigger strip is anchored to the top unless it is on the bottom edge.
         if((trigger_action == 2) && triggerSide!=4)
@@ -231,7 +230,7 @@ public class SWKeyService extends Service{
       else {
         // In floating-button mode (trigger_action 0) the gravity and x/y come from the user's
         // saved drag position.
-        gravity = settings.getInt("gravity", 5);
+        gravity = settings.getInt("gravity", Gravity.RIGHT);
         localLayoutParams1.gravity = gravity;
       }
       positionX = settings.getInt("positionX", 0);
@@ -381,8 +380,8 @@ public class SWKeyService extends Service{
         ContextCompat.registerReceiver(this, mTaskbarReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     
-    public static int IMMERSIVE = 4098;//View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-    public static int FULL_SCREEN = 4102;//View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+    public static int IMMERSIVE = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+    public static int FULL_SCREEN = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
     static public boolean isRunning;
     public static boolean accessibility;
     public static float scale;
@@ -504,7 +503,7 @@ public class SWKeyService extends Service{
 	public static boolean panel_pos;
 	public static int switchType;
 	public static boolean androidHome = true;
-	public static int gravity = 5;
+	public static int gravity = Gravity.RIGHT;
 	public static boolean vibration = true;
 	public static String call_intent;
 	public static String camera_intent;

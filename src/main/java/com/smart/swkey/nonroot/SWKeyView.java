@@ -179,7 +179,7 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 			orientation = context.getResources().getConfiguration().orientation;
 			evt = new EventHandler();
 			parseTheme();
-			settings = mContext.getSharedPreferences("taskbar", 0);
+			settings = mContext.getSharedPreferences("taskbar", Context.MODE_PRIVATE);
 			feedback = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 			
 			// Trigger actions 1 to 3 use an edge swipe strip instead of a floating handle;
@@ -1412,12 +1412,11 @@ private boolean userCancelled = false;
 			resetPanel();
 			break;
 		case SWKeyView.RES_VOLUP:
-			// The flag value 5 combines FLAG_SHOW_UI and FLAG_PLAY_SOUND, so the system volume bar
-			// shows and a sound plays.
-			audio.adjustVolume(AudioManager.ADJUST_RAISE, 5);
+			// The system volume bar shows and a sound plays.
+			audio.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			return;
 		case SWKeyView.RES_VOLDN:
-			audio.adjustVolume(AudioManager.ADJUST_LOWER, 5);
+			audio.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			return;
 		case SWKeyView.RES_POWEROFF:
 			boolean hasRoot = isRoot;
@@ -2011,12 +2010,12 @@ private boolean userCancelled = false;
 				
 			case RES_VOLUP:
 				
-				audio.adjustVolume(AudioManager.ADJUST_RAISE, 5);
+				audio.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				checkShouldHide(v);
 				return;
 			case RES_VOLDN:
 				
-				audio.adjustVolume(AudioManager.ADJUST_LOWER, 5);
+				audio.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				checkShouldHide(v);
 				return;
 				

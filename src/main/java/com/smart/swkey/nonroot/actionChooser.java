@@ -18,11 +18,14 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import com.smart.swkey.nonroot.view.qc_item_view;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -65,26 +68,26 @@ public class actionChooser extends PreferenceActivity{
 			icon = mContext.getResources().getDrawable(R.drawable.play);
 			
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			// For "SWKEY.ACTION.KEY" intents the flags field carries the action code rather than
 			// real intent flags; each branch here sets a different code and the receiver must read
 			// it from getFlags().
-			intent.setFlags(126);
+			intent.setFlags(KeyEvent.KEYCODE_MEDIA_PLAY);
         	Log.d("button", "pie pos is: "+pos);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_pause))){
 			icon = mContext.getResources().getDrawable(R.drawable.pause);
 			
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(85);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_stop))){
 			icon = mContext.getResources().getDrawable(R.drawable.stop);
 			
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(86);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_MEDIA_STOP);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_home))){
 			InputStream ims = mContext.getAssets().open("default/home.png");
@@ -92,49 +95,49 @@ public class actionChooser extends PreferenceActivity{
 			// here.
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(3);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_HOME);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_back))){
 			InputStream ims = mContext.getAssets().open("default/back.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(4);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_BACK);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_search))){
 			InputStream ims = mContext.getAssets().open("default/search.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(84);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_SEARCH);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_scrollup))){
 			InputStream ims = mContext.getAssets().open("default/search.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(122);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_MOVE_HOME);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_scrolldown))){
 			InputStream ims = mContext.getAssets().open("default/search.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(123);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_MOVE_END);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_menu))){
 			InputStream ims = mContext.getAssets().open("default/menu.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
-			intent.setFlags(82);
+			intent.setAction(qc_item_view.ACTION_KEY);
+			intent.setFlags(KeyEvent.KEYCODE_MENU);
 			db.insertPieItem(pos, intent, icon);
 		} else if (preference.getTitle().equals(getString(R.string.qc_task))){
 			InputStream ims = mContext.getAssets().open("default/task.png");
 			icon = Drawable.createFromStream(ims, "");
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			// Code 0 is stored for this entry, unlike the other key branches.
 			intent.setFlags(0);
 			db.insertPieItem(pos, intent, icon);
@@ -160,19 +163,19 @@ public class actionChooser extends PreferenceActivity{
 		} else if(preference.getTitle().equals(getString(R.string.qc_msg))) {
 			icon = mContext.getResources().getDrawable(R.drawable.msg);
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			intent.setFlags(1000);
 			db.insertPieItem(pos, intent, icon);
 		} else if(preference.getTitle().equals(getString(R.string.qc_toggle))) {
 			icon = mContext.getResources().getDrawable(R.drawable.toggle);
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			intent.setFlags(1001);
 			db.insertPieItem(pos, intent, icon);
 		} else if(preference.getTitle().equals(getString(R.string.qc_immersive))) {
 			icon = mContext.getResources().getDrawable(R.drawable.immersive);
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			intent.setFlags(1003);
 			db.insertPieItem(pos, intent, icon);
 			// The item is already inserted before the warning shows; the activity only closes when
@@ -182,7 +185,7 @@ public class actionChooser extends PreferenceActivity{
 		} else if(preference.getTitle().equals(getString(R.string.qc_full))) {
 			icon = mContext.getResources().getDrawable(R.drawable.full);
 			intent = new Intent();
-			intent.setAction("SWKEY.ACTION.KEY");
+			intent.setAction(qc_item_view.ACTION_KEY);
 			intent.setFlags(1004);
 			db.insertPieItem(pos, intent, icon);
 			showWarningDialog();
@@ -240,7 +243,7 @@ public class actionChooser extends PreferenceActivity{
         // Turn privileged call shortcuts into plain call intents
         if (shortcut.getAction() != null) {
             if (shortcut.getAction().equals("android.intent.action.CALL_PRIVILEGED"))
-                shortcut.setAction("android.intent.action.CALL");
+                shortcut.setAction(Intent.ACTION_CALL);
         }
         
         // Icon lookup order: explicit bitmap, then the icon resource from the creating package,
@@ -360,7 +363,7 @@ public class actionChooser extends PreferenceActivity{
                 	int code = Integer.parseInt(((EditText)view.findViewById(R.id.key)).getText().toString());
                 	Drawable d = mContext.getResources().getDrawable(R.drawable.key);
                 	Intent intent = new Intent();
-                	intent.setAction("SWKEY.ACTION.KEY");
+                	intent.setAction(qc_item_view.ACTION_KEY);
                 	intent.setFlags(code);
                 	// db is set in onPreferenceTreeClick before this dialog can be shown, so it is
                 	// not null here.
@@ -401,7 +404,7 @@ public class actionChooser extends PreferenceActivity{
             		url = ((EditText)view.findViewById(R.id.key)).getText().toString();
             		if (URLUtil.isValidUrl(url)){
             			Drawable d = mContext.getResources().getDrawable(R.drawable.www);
-            			Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+            			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             			db.insertPieItem(pos, intent, d);
             			actionChooser.this.finish();

@@ -83,7 +83,7 @@ public class dbAdapter {
                 Log.d("button", "SDK version is: "+sdk);
                 // API 11 and above get the task/PopControl set without menu or search; older
                 // versions get 11 buttons with zorder 0 to 10.
-                if(sdk >= 11){
+                if(sdk >= Build.VERSION_CODES.HONEYCOMB){
                     sdkNew(_db);
                 }else
                     sdkOld(_db);

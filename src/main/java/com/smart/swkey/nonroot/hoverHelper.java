@@ -42,15 +42,14 @@ public class hoverHelper extends LinearLayout {
     public boolean onInterceptHoverEvent(MotionEvent motionEvent) {
         if (SWKeyService.hoverHide) {
             int action = motionEvent.getAction();
-            // Action 7 is ACTION_HOVER_MOVE. The view bounds and the last pointer position are
-            // recorded on each move.
-            if (action == 7) {
+            // The view bounds and the last pointer position are recorded on each move.
+            if (action == MotionEvent.ACTION_HOVER_MOVE) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.rect = new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
                 this.moveX = (int) motionEvent.getRawX();
                 this.moveY = (int) motionEvent.getRawY();
-            } else if (action == 10) {
+            } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.rectOut = new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());

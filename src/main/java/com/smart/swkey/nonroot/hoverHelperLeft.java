@@ -25,33 +25,33 @@ public class hoverHelperLeft extends ImageView {
     public hoverHelperLeft(Context context) {
         super(context);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public hoverHelperLeft(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public hoverHelperLeft(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override
     public boolean onHoverEvent(MotionEvent motionEvent) {
         if (SWKeyService.hoverHide) {
             int action = motionEvent.getAction();
-            // Action 9 is ACTION_HOVER_ENTER. The show broadcast is delayed by 400 ms, and action
-            // 10 (exit) cancels it, so a brief pass does not open the bar.
-            if (action == 9) {
+            // The show broadcast is delayed by 400 ms after hover enter, and hover exit cancels it,
+            // so a brief pass does not open the bar.
+            if (action == MotionEvent.ACTION_HOVER_ENTER) {
                 if (SWKeyService.vibration) {
                     this.feedback.vibrate(15);
                 }
                 postDelayed(this.timer, 400);
-            } else if (action == 10) {
+            } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 removeCallbacks(this.timer);
             }
         }

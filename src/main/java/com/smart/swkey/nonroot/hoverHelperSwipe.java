@@ -33,36 +33,36 @@ public class hoverHelperSwipe extends LinearLayout {
     public hoverHelperSwipe(Context context) {
         super(context);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public hoverHelperSwipe(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public hoverHelperSwipe(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.mContext = context;
-        this.feedback = (Vibrator) context.getSystemService("vibrator");
+        this.feedback = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override
     public boolean onHoverEvent(MotionEvent motionEvent) {
         if (SWKeyService.hoverHide) {
             int action = motionEvent.getAction();
-            if (action == 9) {
+            if (action == MotionEvent.ACTION_HOVER_ENTER) {
                 if (SWKeyService.vibration) {
                     this.feedback.vibrate(15);
                 }
                 // Coordinates are captured at enter time, not at the moment the timer fires.
                 this.x = (int) motionEvent.getRawX();
                 this.y = (int) motionEvent.getRawY();
-                // Action 10 (hover exit) removes this callback, so show fires only after 400 ms of
-                // continuous hover.
+                // Hover exit removes this callback, so show fires only after 400 ms of continuous
+                // hover.
                 postDelayed(this.timer, 400);
-            } else if (action == 10) {
+            } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
                 removeCallbacks(this.timer);
             }
         }

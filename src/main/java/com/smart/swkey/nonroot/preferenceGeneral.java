@@ -99,11 +99,10 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
                     ads.setImageResource(R.drawable.bs_pro_banner);
                     ads.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent pro = new Intent("android.intent.action.VIEW");
-                            pro.addCategory("android.intent.category.BROWSABLE");
+                            Intent pro = new Intent(Intent.ACTION_VIEW);
+                            pro.addCategory(Intent.CATEGORY_BROWSABLE);
                             pro.setData(Uri.parse("market://details?id=com.smart.swkey.pro"));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            pro.addFlags(268435456);
+                            pro.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(pro);
                         }
                     });
@@ -112,10 +111,10 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
                     ads.setImageResource(R.drawable.bs_hd_banner);
                     ads.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent hdtheme = new Intent("android.intent.action.VIEW");
-                            hdtheme.addCategory("android.intent.category.BROWSABLE");
+                            Intent hdtheme = new Intent(Intent.ACTION_VIEW);
+                            hdtheme.addCategory(Intent.CATEGORY_BROWSABLE);
                             hdtheme.setData(Uri.parse("market://details?id=com.smart.swkey.themehd"));
-                            hdtheme.addFlags(268435456);
+                            hdtheme.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(hdtheme);
                         }
                     });
@@ -203,24 +202,24 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
                 if (!this.adminHelp.isAdminActive()) {
                     this.adminHelp.addAdmin();
                 } else {
-                    Toast.makeText(this, "Already enabled. Don't need to enable twice.", 0).show();
+                    Toast.makeText(this, "Already enabled. Don't need to enable twice.", Toast.LENGTH_SHORT).show();
                 }
                 // Returning false lets the default preference handling continue.
                 return false;
             }
-            Toast.makeText(this, "Not supported! This feature works on 2.2 and up.", 1).show();
+            Toast.makeText(this, "Not supported! This feature works on 2.2 and up.", Toast.LENGTH_LONG).show();
             return false;
         } else if (preference.getTitle().equals(getResources().getString(R.string.title_screenlock_disable))) {
             if (isAdminSupported && this.adminHelp != null) {
                 if (this.adminHelp.isAdminActive()) {
                     this.adminHelp.removeAdmin();
-                    Toast.makeText(this, "Disabled. To use screenlock again, you need to enable this.", 0).show();
+                    Toast.makeText(this, "Disabled. To use screenlock again, you need to enable this.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, "Already Disabled. Don't need to disable twice!", 0).show();
+                    Toast.makeText(this, "Already Disabled. Don't need to disable twice!", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
-            Toast.makeText(this, "Not supported! This feature works on 2.2 and up.", 1).show();
+            Toast.makeText(this, "Not supported! This feature works on 2.2 and up.", Toast.LENGTH_LONG).show();
             return false;
         } else if (preference.getTitle().equals(getResources().getString(R.string.title_order))) {
             if (this.isPaid) {
@@ -245,10 +244,10 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
         } else if (!preference.getTitle().equals(getResources().getString(R.string.title_share))) {
             return false;
         } else {
-            Intent i = new Intent("android.intent.action.SEND");
+            Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
-            i.putExtra("android.intent.extra.SUBJECT", "Get Button Savior!");
-            i.putExtra("android.intent.extra.TEXT", "I am recommending you to get the app, Button Savior, from Android Play Store. Get it from http://play.google.com/store/apps/details?id=com.smart.swkey.nonroot");
+            i.putExtra(Intent.EXTRA_SUBJECT, "Get Button Savior!");
+            i.putExtra(Intent.EXTRA_TEXT, "I am recommending you to get the app, Button Savior, from Android Play Store. Get it from http://play.google.com/store/apps/details?id=com.smart.swkey.nonroot");
             startActivity(Intent.createChooser(i, "Share to friends!"));
             return false;
         }
@@ -269,9 +268,9 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Get Pro to enable this feature").setCancelable(true).setPositiveButton("Get Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent marketIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=com.smart.swkey.pro"));
-                marketIntent.addFlags(268435456);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(marketIntent);
                 dialog.dismiss();
             }

@@ -116,7 +116,7 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 
 		PackageManager pm = getPackageManager();
 		Intent pickTheme = new Intent("com.smart.swkey.picktheme");
-		pickTheme.addCategory("android.intent.category.DEFAULT");
+		pickTheme.addCategory(Intent.CATEGORY_DEFAULT);
 		// Every package with an activity that answers this action and the DEFAULT category is
 		// offered as a theme. Its label becomes the entry and its package name becomes the stored
 		// value.
@@ -168,7 +168,7 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 			    // one.
 			    if (value.contains("com.smart.swkey")) {
 				Intent goPicker = new Intent("com.smart.swkey.picktheme");
-				goPicker.addCategory("android.intent.category.DEFAULT");
+				goPicker.addCategory(Intent.CATEGORY_DEFAULT);
 				goPicker.setComponent(new ComponentName(value, newValue+".picker"));
 				startActivityForResult(goPicker, 1000);
 
@@ -394,10 +394,9 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // 1000 is the request code used for the theme picker, and -1 is Activity.RESULT_OK. The
-	    // picker must return a "result" bundle with "res" and "package", otherwise b is null and
+	    // 1000 is the request code used for the theme picker. The picker must return a "result" bundle with "res" and "package", otherwise b is null and
 	    // this throws.
-	    if ((requestCode == 1000) && (resultCode == -1)) {
+	    if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
 		Bundle b = data.getBundleExtra("result");
 		int id = b.getInt("res");
 		String pkg = b.getString("package");
