@@ -62,14 +62,14 @@ public class ManageOrder extends Activity {
 
 		setUpArrayList();
 
-		close = (Button) this.findViewById(R.id.quitLabel);
-		save = (Button) this.findViewById(R.id.creatLabel);
+		close = this.findViewById(R.id.quitLabel);
+		save = this.findViewById(R.id.creatLabel);
 
 		btnClick bc = new btnClick();
 		close.setOnClickListener(bc);
 		save.setOnClickListener(bc);
 
-		orderView = (ListView) this.findViewById(R.id.orderstab);
+		orderView = this.findViewById(R.id.orderstab);
 
 		mAdapter = new MyOrderListAdapter(this, R.layout.orderrow, buttonList);
 		orderView.setAdapter(mAdapter);
@@ -213,8 +213,8 @@ public class ManageOrder extends Activity {
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View row = inflater.inflate(R.layout.orderrow, parent, false);
-			TextView label = (TextView) row.findViewById(R.id.orderTextRow);
-			CheckBox mask = (CheckBox) row.findViewById(R.id.orderCheckBox);
+			TextView label = row.findViewById(R.id.orderTextRow);
+			CheckBox mask = row.findViewById(R.id.orderCheckBox);
 
 			if (buttonList.get(position).name.contains("dpad")) {
 				label.setText(buttonList.get(position).name

@@ -44,12 +44,12 @@ public class Remap extends Activity {
 		callDesc = settings.getString("call_desc", null);
 		cameraDesc = settings.getString("camera_desc", null);
 
-		callOverride = (CheckBox) findViewById(R.id.call_override);
-		cameraOverride = (CheckBox) findViewById(R.id.camera_override);
+		callOverride = findViewById(R.id.call_override);
+		cameraOverride = findViewById(R.id.camera_override);
 		callOverride.setChecked(settings.getBoolean("callOverride", false));
 		cameraOverride.setChecked(settings.getBoolean("cameraOverride", false));
-		callText = (TextView) findViewById(R.id.call_action_text);
-		cameraText = (TextView) findViewById(R.id.camera_action_text);
+		callText = findViewById(R.id.call_action_text);
+		cameraText = findViewById(R.id.camera_action_text);
 		callText.setText(callDesc);
 		cameraText.setText(cameraDesc);
 

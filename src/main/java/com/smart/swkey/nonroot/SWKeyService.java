@@ -149,98 +149,97 @@ public class SWKeyService extends Service{
   	  mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
   	  
   	  
-  	  WindowManager.LayoutParams localLayoutParams1 = mParams;
   	  if(trigger_action == 1)
-  		  localLayoutParams1.height = WindowManager.LayoutParams.MATCH_PARENT;
+  		  mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
   	else if(trigger_action == 2) {
 		  if(triggerSide == 0 || triggerSide == 1 || triggerSide == 2)
-			  localLayoutParams1.height = swipeArea;
+			  mParams.height = swipeArea;
 		  else
-			  localLayoutParams1.width = w;
+			  mParams.width = w;
 		  
 	  } else if(trigger_action == 3) {
 		  // trigger strip covers the configured percentage range of the edge
 		  if(triggerSide == 0 || triggerSide == 1){
 		        // Each bound is taken in float, as the area screen places its markers. With h = 1920
 		        // and the default range 0..90, the height is 1728 - 0 = 1728.
-		        localLayoutParams1.height = (int)((h/100.0f)*rightPercent1) - (int)((h/100.0f)*leftPercent1);
+		        mParams.height = (int)((h/100.0f)*rightPercent1) - (int)((h/100.0f)*leftPercent1);
 		        // y is measured from the screen centre, so the strip's top goes to leftPercent1 of
 		        // the height. With h = 1920, left = 0 and height 1728: 0 - 960 + 864 = -96.
-		        localLayoutParams1.y = (int)((h/100.0f)*leftPercent1)-swipeArea+localLayoutParams1.height/2;
+		        mParams.y = (int)((h/100.0f)*leftPercent1)-swipeArea+mParams.height/2;
 		      }
 		  else if(triggerSide == 3 || triggerSide == 4) {
-			  localLayoutParams1.width = (int)((w/100.0f)*rightPercent1) - (int)((w/100.0f)*leftPercent1);
+			  mParams.width = (int)((w/100.0f)*rightPercent1) - (int)((w/100.0f)*leftPercent1);
 			  // Same centring along the width. With w = 1080 and range 0..90: the width is 972
 			  // and x = 0 - 540 + 486 = -54.
-			  localLayoutParams1.x = (int)((w/100.0f)*leftPercent1)-(w/2)+localLayoutParams1.width/2;
-			  Log.d("button","width: "+localLayoutParams1.width+" x: "+localLayoutParams1.x);
+			  mParams.x = (int)((w/100.0f)*leftPercent1)-(w/2)+mParams.width/2;
+			  Log.d("button","width: "+mParams.width+" x: "+mParams.x);
 		  } else if(triggerSide == 2) {
 			  // The side-2 trigger uses its own percentage pair, so two edges can be configured
 			  // independently.
-			  localLayoutParams1.height = (int)((h/100.0f)*rightPercent2) - (int)((h/100.0f)*leftPercent2);
-		        localLayoutParams1.y = (int)((h/100.0f)*leftPercent2)-swipeArea+localLayoutParams1.height/2;
+			  mParams.height = (int)((h/100.0f)*rightPercent2) - (int)((h/100.0f)*leftPercent2);
+		        mParams.y = (int)((h/100.0f)*leftPercent2)-swipeArea+mParams.height/2;
 		  }
 	  }
 	  else
-		  localLayoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		  mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
   
       // Left, right and side-2 triggers wrap their content in width, while top and bottom triggers
       // wrap in height. This can overwrite a width or height set above.
       if((trigger_action == 0)||(triggerSide == 0 || triggerSide == 1 || triggerSide == 2)) {
-        	localLayoutParams1.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        	mParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
       } else {
-        	localLayoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        	mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
       }
       if(keyboard){
     	  	// FLAG_ALT_FOCUSABLE_IM combined with NOT_FOCUSABLE lets the overlay sit above the
     	  	// soft keyboard; ADJUST_PAN keeps the window from being resized by it.
-    	  	localLayoutParams1.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-    	  	localLayoutParams1.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
+    	  	mParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    	  	mParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
       }
       else
-    	  localLayoutParams1.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-      localLayoutParams1.format = PixelFormat.TRANSLUCENT;
-      localLayoutParams1.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+    	  mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+      mParams.format = PixelFormat.TRANSLUCENT;
+      mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
       if (trigger_action != 0)
       {
         if (triggerSide == 1)
         {
           // The static gravity field mirrors the window gravity so the view can read it.
-          localLayoutParams1.gravity = Gravity.LEFT;
+          mParams.gravity = Gravity.LEFT;
           gravity = Gravity.LEFT;
         }
         else if (triggerSide == 0) {
-          localLayoutParams1.gravity = Gravity.RIGHT;
+          mParams.gravity = Gravity.RIGHT;
           gravity = Gravity.RIGHT;
         } else if(triggerSide == 3) {
-          localLayoutParams1.gravity = Gravity.TOP;
+          mParams.gravity = Gravity.TOP;
           gravity = Gravity.TOP;
         } else if(triggerSide == 4) {
-			  localLayoutParams1.gravity = Gravity.BOTTOM;
+			  mParams.gravity = Gravity.BOTTOM;
 			  gravity = Gravity.BOTTOM;
 		  } else {
-          localLayoutParams1.gravity = Gravity.RIGHT;
+          mParams.gravity = Gravity.RIGHT;
           gravity = Gravity.RIGHT;
         }
         // A half-screen trigger strip is anchored to the top unless it is on the bottom edge.
         if((trigger_action == 2) && triggerSide!=4)
-        	localLayoutParams1.gravity |= Gravity.TOP;
+        	mParams.gravity |= Gravity.TOP;
       }
       else {
         // In floating-button mode (trigger_action 0) the gravity and x/y come from the user's
         // saved drag position.
         gravity = settings.getInt("gravity", Gravity.RIGHT);
-        localLayoutParams1.gravity = gravity;
+        mParams.gravity = gravity;
       }
       positionX = settings.getInt("positionX", 0);
 	  positionY = settings.getInt("positionY", -21);
       if(trigger_action == 0) {
     	  // A value of 0 is treated as unset, so the window keeps its default offset.
     	  if(positionY != 0)
-		  	localLayoutParams1.y = positionY;
+		  	mParams.y = positionY;
 	  	if(positionX != 0)
-		  	localLayoutParams1.x = positionX;
+		  	mParams.x = positionX;
 	  	}
       // Settings are not kept after startup; later preference changes only apply once the service
       // is recreated.
@@ -318,8 +317,7 @@ public class SWKeyService extends Service{
     
 
     private void registerIntentReceivers() {
-        IntentFilter filter = new IntentFilter();
-        filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addAction("Taskbar.QuickList.Added");
@@ -367,8 +365,7 @@ public class SWKeyService extends Service{
         }
     }
     private void registerTaskBarReceivers() {
-        IntentFilter filter = new IntentFilter();
-        filter = new IntentFilter("com.smart.swkey.nonroot.resumeAutoHide");
+        IntentFilter filter = new IntentFilter("com.smart.swkey.nonroot.resumeAutoHide");
         filter.addAction("com.smart.swkey.nonroot.show");
         filter.addAction("com.smart.swkey.nonroot.hide");
         filter.addAction("com.smart.swkey.nonroot.goImmersive");

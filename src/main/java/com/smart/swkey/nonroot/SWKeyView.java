@@ -195,20 +195,20 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 				mSWButtonLayout = View.inflate(mContext,R.layout.swkeypanel, null);
 			}
 			
-			mButtonsView = (LinearLayout) mSWButtonLayout.findViewById(R.id.panel);
+			mButtonsView = mSWButtonLayout.findViewById(R.id.panel);
 			Cursor c = db.getOrders();
 			buildButtonLayout(c);
 			int count = c.getCount();
 			c.close();
 			
-			mHandleView = (ImageView) mSWButtonLayout.findViewById(R.id.handle_view);
+			mHandleView = mSWButtonLayout.findViewById(R.id.handle_view);
 			panel3 = mSWButtonLayout.findViewById(RES_PANEL3);
 			panel2 = mSWButtonLayout.findViewById(RES_PANEL2);
 			panel = mSWButtonLayout.findViewById(RES_PANEL1);
 			
 			
 			if(SWKeyService.trigger_action == 0){
-				left = (ImageView) mSWButtonLayout.findViewById(R.id.handle_view);
+				left = mSWButtonLayout.findViewById(R.id.handle_view);
 				
 				//make the image view smaller
 				if(SWKeyService.button_size == 1){
@@ -288,7 +288,7 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 						// subtracted and half the window height added back.
 						int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
 						int y = offset - getDisplayHeight()/2;
-						int gap =(int)( params.height/2); 
+						int gap = params.height/2; 
 						params.y = y + gap; 
 						
 					}
@@ -310,7 +310,7 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 						params.gravity |= Gravity.TOP;
 					
 					final LayoutInflater inflater = LayoutInflater.from(mContext);
-					second_swipe_view =(SwipeLinearLayout)inflater.inflate(R.layout.secondswipe, this, false);
+					second_swipe_view = inflater.inflate(R.layout.secondswipe, this, false);
 					windowm.addView(second_swipe_view,params);
 				}
 				
@@ -523,7 +523,7 @@ private boolean userCancelled = false;
 						left.setVisibility(View.VISIBLE);
 					}
 					
-					LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams)left.getLayoutParams();
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)left.getLayoutParams();
 					//use the raw X & Y
 					int raw_x = (int)evt.getRawX();
 					int raw_y = (int)evt.getRawY();
@@ -976,11 +976,7 @@ private boolean userCancelled = false;
 			
 			slideToShow();
 		}else{
-			if(SWKeyService.trigger_action == 3){
-				trigger_pos =  altPos;
-			}else{
-				trigger_pos =  altPos;
-			}
+			trigger_pos =  altPos;
 			
 			
 			//if it is from swipe 2 side, fake it 
@@ -1007,10 +1003,8 @@ private boolean userCancelled = false;
 			mSWButtonLayout.requestLayout();
 			invalidate();
 			
-			WindowManager windowm = null;
-			WindowManager.LayoutParams windowParams = null;
-			windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-			windowParams = new WindowManager.LayoutParams();
+			WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 			
 			
 			if(SWKeyService.trigger_action == 1){
@@ -1026,7 +1020,7 @@ private boolean userCancelled = false;
 					windowParams.height = height;
 					int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent1));
 					int y = offset - getDisplayHeight()/2;
-					int gap =(int)( windowParams.height/2); 
+					int gap = windowParams.height/2; 
 					windowParams.y = y + gap; 
 					
 				}else if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
@@ -1037,7 +1031,7 @@ private boolean userCancelled = false;
 					windowParams.width = width;
 					int offset = (int)((getDisplayWidth()/100.0f) * (SWKeyService.leftPercent1));
 					int x = offset - getDisplayWidth()/2;
-					int gap =(int)( windowParams.width/2); 
+					int gap = windowParams.width/2; 
 					windowParams.x  = x + gap; 
 					Log.d("button", "width: " + windowParams.width + " x: " + windowParams.x);
 				}else if(SWKeyService.triggerSide == 2){
@@ -1048,7 +1042,7 @@ private boolean userCancelled = false;
 					windowParams.height = height;
 					int offset = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
 					int y = offset - getDisplayHeight()/2;
-					int gap =(int)( windowParams.height/2); 
+					int gap = windowParams.height/2; 
 					windowParams.y = y + gap; 
 					
 				}
@@ -1087,22 +1081,17 @@ private boolean userCancelled = false;
 				if(SWKeyService.triggerSide == 1){
 					//left
 					windowParams.gravity = Gravity.LEFT;
-					windowParams.gravity = Gravity.LEFT;
 				}else if(SWKeyService.triggerSide == 0){
 					//right
-					windowParams.gravity = Gravity.RIGHT;
 					windowParams.gravity = Gravity.RIGHT;
 				}else if(SWKeyService.triggerSide == 3){
 					//top
 					windowParams.gravity = Gravity.TOP;
-					windowParams.gravity = Gravity.TOP;
 				}else if(SWKeyService.triggerSide == 4){
 					//bottom
 					windowParams.gravity = Gravity.BOTTOM;
-					windowParams.gravity = Gravity.BOTTOM;
 				}else{
 					windowParams.gravity = Gravity.RIGHT;
-					windowParams.gravity = Gravity.RIGHT;	
 				}
 				
 				if(SWKeyService.trigger_action == 2 && SWKeyService.triggerSide != 4)
@@ -1189,10 +1178,8 @@ private boolean userCancelled = false;
 			((ViewGroup)mSWButtonLayout).addView(mButtonsView);
 			invalidate();
 			
-			WindowManager windowm = null;
-			WindowManager.LayoutParams windowParams = null;
-			windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-			windowParams = new WindowManager.LayoutParams();
+			WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
 			windowParams.height = LayoutParams.WRAP_CONTENT;
 			windowParams.width = LayoutParams.WRAP_CONTENT;
 			
@@ -1272,9 +1259,7 @@ private boolean userCancelled = false;
 			
 			if(SWKeyService.trigger_action == 1){
 				//first check the display height
-				WindowManager windowm2 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-				Display display = ((WindowManager) windowm2)
-				      .getDefaultDisplay(); 
+				Display display = windowm.getDefaultDisplay();
 				
 				int height = display.getHeight();  // deprecated
 				
@@ -1419,7 +1404,6 @@ private boolean userCancelled = false;
 			audio.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 			return;
 		case SWKeyView.RES_POWEROFF:
-			boolean hasRoot = isRoot;
 			if(isAdminSupported){
 				// lockScreen returns false when the admin right has not been granted.
 				boolean hasAdminControl = adminHelp.lockScreen();
@@ -1487,7 +1471,7 @@ private boolean userCancelled = false;
 	private void parseTheme(){
 		// Built-in themes load paired normal and pressed images from an asset folder; an unknown
 		// theme number keeps "default".
-		String dir = new String("default");
+		String dir = "default";
 		
 		switch(SWKeyService.theme){
 		case -1:
@@ -1986,7 +1970,6 @@ private boolean userCancelled = false;
 				resetPanel();
 				return;
 			case RES_POWEROFF:
-				boolean hasRoot = isRoot;
 				if(isAdminSupported){
 					boolean hasAdminControl = adminHelp.lockScreen();
 						if(!hasAdminControl){
@@ -2348,18 +2331,14 @@ private void d(String message) {
 		
 		
 		private int getDisplayHeight(){
-			WindowManager windowm2 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-			Display display2 = ((WindowManager) windowm2)
-			      .getDefaultDisplay();  
-			int h = display2.getHeight();  // deprecated
+			WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+			int h = windowm.getDefaultDisplay().getHeight();  // deprecated
 			Log.d("button", "height : " + h);
 			return h;
 		}
 		private int getDisplayWidth(){
-			WindowManager windowm2 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-			Display display2 = ((WindowManager) windowm2)
-			      .getDefaultDisplay();  
-			int w = display2.getWidth();  // deprecated
+			WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+			int w = windowm.getDefaultDisplay().getWidth();  // deprecated
 			return w;
 		}
 		
@@ -2455,7 +2434,7 @@ private void d(String message) {
 						params.width = LayoutParams.WRAP_CONTENT;
 						int offset1 = (int)((height/100.0f) * (SWKeyService.leftPercent1));
 						int y = offset1 - height/2;
-						int gap =(int)( params.height/2); 
+						int gap = params.height/2; 
 						params.y = y + gap; 
 					}else if(SWKeyService.triggerSide == 3 || SWKeyService.triggerSide == 4){
 						float px = getDisplayWidth()/100.0f;
@@ -2464,7 +2443,7 @@ private void d(String message) {
 						params.height = LayoutParams.WRAP_CONTENT;
 						int offset1 = (int)((getDisplayWidth()/100.0f) * (SWKeyService.leftPercent1));
 						int x = offset1 - getDisplayWidth()/2;
-						int gap =(int)( width1/2); 
+						int gap = width1/2; 
 						params.x = x + gap; 
 					}else if(SWKeyService.triggerSide == 2){
 						Log.d("button", "updating config both sides");
@@ -2473,7 +2452,7 @@ private void d(String message) {
 						params.height = height1;
 						int offset1 = (int)((getDisplayHeight()/100.0f) * (SWKeyService.leftPercent2));
 						int y = offset1 - getDisplayHeight()/2;
-						int gap =(int)( params.height/2); 
+						int gap = params.height/2; 
 						params.y = y + gap; 
 						params.width = LayoutParams.WRAP_CONTENT;
 						
@@ -2555,7 +2534,7 @@ private void d(String message) {
 			if(left.getVisibility() == View.INVISIBLE)
 				left.setVisibility(View.VISIBLE);
 			
-			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams)left.getLayoutParams();
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)left.getLayoutParams();
 			
 			// Margins from dragging are cleared before the window shrinks back, or the handle
 			// would be offset inside the small window.

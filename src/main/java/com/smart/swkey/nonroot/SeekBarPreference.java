@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -244,7 +243,7 @@ public class SeekBarPreference extends Preference implements
 				editor.commit();
 				// Left or right (or 0) sizes the bar by display height, top or bottom by display
 				// width.
-				setupHeight(gravity == Gravity.TOP || gravity == Gravity.BOTTOM ? false : true);
+				setupHeight(gravity != Gravity.TOP && gravity != Gravity.BOTTOM);
 				// Stores the shown progress as the offset on the new axis.
 				updatePreference(bar.getProgress());
 			}
@@ -311,14 +310,14 @@ public class SeekBarPreference extends Preference implements
 		{
 			Editor editor = getEditor();
 		// Stored relative to the bar centre: with maximum 480, progress 200 is stored as -40.
-		editor.putInt("positionY", (int) newValue - (maximum / 2));
+		editor.putInt("positionY", newValue - (maximum / 2));
 		editor.putInt("positionX", 0);
 		editor.commit();
 		}
 		else
 		{
 			Editor editor = getEditor();
-			editor.putInt("positionX", (int) newValue - (maximum / 2));
+			editor.putInt("positionX", newValue - (maximum / 2));
 			editor.putInt("positionY", 0);
 			editor.commit();
 		}
@@ -338,9 +337,6 @@ public class SeekBarPreference extends Preference implements
 			WindowManager wm = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
-			DisplayMetrics metrics = new DisplayMetrics();
-			display.getMetrics(metrics);
-			float scaleFactor = metrics.density;
 			int pxHeight = display.getHeight();
 
 			Log.d("button", "display height is: " + pxHeight);
@@ -351,9 +347,6 @@ public class SeekBarPreference extends Preference implements
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		display.getMetrics(metrics);
-		float scaleFactor = metrics.density;
 		int pxWidth = display.getWidth();
 
 		Log.d("button", "display height is: " + pxWidth);
@@ -370,9 +363,6 @@ public class SeekBarPreference extends Preference implements
 			WindowManager wm = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
-			DisplayMetrics metrics = new DisplayMetrics();
-			display.getMetrics(metrics);
-			float scaleFactor = metrics.density;
 			int pxHeight = display.getHeight();
 
 			Log.d("button", "display height is: " + pxHeight);
@@ -383,9 +373,6 @@ public class SeekBarPreference extends Preference implements
 				WindowManager wm = (WindowManager) mContext
 						.getSystemService(Context.WINDOW_SERVICE);
 				Display display = wm.getDefaultDisplay();
-		DisplayMetrics metrics = new DisplayMetrics();
-		display.getMetrics(metrics);
-		float scaleFactor = metrics.density;
 		int pxWidth = display.getWidth();
 
 		Log.d("button", "display height is: " + pxWidth);

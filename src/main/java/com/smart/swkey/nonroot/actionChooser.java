@@ -234,8 +234,8 @@ public class actionChooser extends PreferenceActivity{
     	Intent shortcut = null;
     	Drawable icon = null;
     	if (type == REQUEST_CREATE_SHORTCUT){
-    	shortcut = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        Bitmap bitmap = (Bitmap) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+    	shortcut = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         // Assumes the shortcut result always carries EXTRA_SHORTCUT_INTENT; a missing extra throws
         // here.
         shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,8 +400,7 @@ public class actionChooser extends PreferenceActivity{
             public void onClick(DialogInterface dialog, int id)
             {
             	try {
-            		String url;
-            		url = ((EditText)view.findViewById(R.id.key)).getText().toString();
+            		String url = ((EditText)view.findViewById(R.id.key)).getText().toString();
             		if (URLUtil.isValidUrl(url)){
             			Drawable d = mContext.getResources().getDrawable(R.drawable.www);
             			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));

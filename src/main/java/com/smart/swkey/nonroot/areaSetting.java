@@ -89,8 +89,8 @@ public class areaSetting extends Activity {
             up2 = findViewById(R.id.up2);
             down2 = findViewById(R.id.down2);
         }
-        ok = (Button) findViewById(R.id.save);
-        cancel = (Button) findViewById(R.id.cancel);
+        ok = findViewById(R.id.save);
+        cancel = findViewById(R.id.cancel);
 
         container.setOnTouchListener(new moveListener());
 

@@ -31,14 +31,10 @@ public class dbInstance {
      * The first caller's Context is kept for the life of the process; later contexts are ignored.
      */
     public static synchronized dbInstance getInstance(Context ctx) {
-        dbInstance dbinstance;
-        synchronized (dbInstance.class) {
-            if (dbOperation == null) {
-                dbOperation = new dbInstance(ctx);
-            }
-            dbinstance = dbOperation;
+        if (dbOperation == null) {
+            dbOperation = new dbInstance(ctx);
         }
-        return dbinstance;
+        return dbOperation;
     }
 
     /**
@@ -151,7 +147,7 @@ public class dbInstance {
         ContentValues contentValues = new ContentValues();
         // The intent is stored as its URI string so it can be rebuilt from the row later.
         contentValues.put("action", intent.toURI());
-        contentValues.put("pos", Integer.valueOf(pos));
+        contentValues.put("pos", pos);
         contentValues.put("drawable", Utilities.drawable2ByteArray(bitmap));
         this.conn.insert("pie", null, contentValues);
     }

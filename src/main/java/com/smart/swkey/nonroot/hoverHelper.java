@@ -53,8 +53,7 @@ public class hoverHelper extends LinearLayout {
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.rectOut = new Rect(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
-                Rect rect2 = this.rect;
-                if (rect2 != null && this.rectOut.contains(rect2) && !this.rectOut.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY()) && this.rectOut.contains(this.moveX, this.moveY)) {
+                if (this.rect != null && this.rectOut.contains(this.rect) && !this.rectOut.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY()) && this.rectOut.contains(this.moveX, this.moveY)) {
                     this.mContext.sendBroadcast(new Intent("com.smart.swkey.nonroot.hide"));
                     this.moveX = -1;
                     this.moveY = -1;

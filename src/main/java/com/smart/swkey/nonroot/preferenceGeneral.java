@@ -58,7 +58,7 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
             this.isPaid = false;
             setContentView(R.layout.preference_free);
             // ads is set only in the free layout, which is what makes onResume show a banner.
-            ads = (ImageView) findViewById(R.id.ad);
+            ads = findViewById(R.id.ad);
         }
         findPreference("trigger_side").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -71,7 +71,6 @@ public class preferenceGeneral extends PreferenceActivity implements SharedPrefe
                 return false;
             }
         });
-        boolean defaultValue = this.isRoot;
         findPreference("screenlock_disable").setEnabled(true);
         findPreference("screenlock").setEnabled(true);
         if (isAdminSupported) {

@@ -75,7 +75,7 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 			isPaid = false;
 			setContentView(R.layout.preference_free);
 			// Stays null on the paid layout, which onResume uses to skip the banner.
-			ads = (ImageView) findViewById(R.id.ad);
+			ads = findViewById(R.id.ad);
 		}
 		if (isAdminSupported == true) {
 		    adminHelp = new adminHelper(this);
@@ -148,10 +148,10 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 
 		// toArray reuses the old array only when it is large enough, so the result always holds
 		// every collected item.
-		entries_origin = (CharSequence[]) totalThemeName.
+		entries_origin = totalThemeName.
 			toArray(entries_origin);
 		entryValues_origin =
-		    (CharSequence[]) totalThemePackage.
+		    totalThemePackage.
 				    toArray(entryValues_origin);
 
 		theme.setEntries(entries_origin);
@@ -352,8 +352,8 @@ public class preferenceLookAndFeel extends PreferenceActivity implements SharedP
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = "I am recommending you to get the app, Button Savior, from Android Play Store. Get it from http://play.google.com/store/apps/details?id=com.smart.swkey.nonroot";
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Get Button Savior!");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Get Button Savior!");
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share to friends!"));
 		} else if (preference.getTitle().equals(getResources().getString(R.string.hdtheme_title))) {
 			Intent i = new Intent(Intent.ACTION_VIEW);

@@ -65,7 +65,7 @@ public class swkey extends PreferenceActivity implements SharedPreferences.OnSha
 					isPaid = false;
 					setContentView(R.layout.preference_free);
 					// Null on the paid layout; onResume checks for null before showing banners.
-					ads = (ImageView) findViewById(R.id.ad);
+					ads = findViewById(R.id.ad);
 				}
 				if (isAdminSupported == true) {
 					adminHelp = new adminHelper(this);
@@ -216,7 +216,7 @@ public class swkey extends PreferenceActivity implements SharedPreferences.OnSha
 			    try {
 					// Some systems have no activity for this settings action; the catch turns that
 					// failure into a toast.
-					startActivity(new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
+					startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 			    } catch (Exception noSettings) {
 					Toast.makeText(swkey.this, "Your system can't perform this action.", Toast.LENGTH_SHORT).show();
 			    }
@@ -332,8 +332,8 @@ alert.show();
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = "I am recommending you to get the app, Button Savior, from Android Play Store. Get it from http://play.google.com/store/apps/details?id=com.smart.swkey.nonroot";
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Get Button Savior!");
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Get Button Savior!");
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 			startActivity(Intent.createChooser(sharingIntent, "Share to friends!"));
 		} else if (preference.getTitle().equals(getResources().getString(R.string.title_button_number))) {
 			// Free users get the upsell dialog, and the list dialog is closed. This assumes the

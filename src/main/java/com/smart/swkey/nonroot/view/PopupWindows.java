@@ -137,20 +137,19 @@ public class PopupWindows implements OnDismissListener,View.OnClickListener,View
      */
     public void setContentView(int layoutResID) {
         LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = null;
     	// Inflated without a parent; the layout must contain qc_item_view children with ids item1
     	// through item9.
-    	root = inflator.inflate(layoutResID,null);
+    	View root = inflator.inflate(layoutResID,null);
 
-        qc_item_view item1 = (qc_item_view) root.findViewById(R.id.item1);
-        qc_item_view item2 = (qc_item_view) root.findViewById(R.id.item2);
-        qc_item_view item3 = (qc_item_view) root.findViewById(R.id.item3);
-        qc_item_view item4 = (qc_item_view) root.findViewById(R.id.item4);
-        qc_item_view item5 = (qc_item_view) root.findViewById(R.id.item5);
-        qc_item_view item6 = (qc_item_view) root.findViewById(R.id.item6);
-        qc_item_view item7 = (qc_item_view) root.findViewById(R.id.item7);
-        qc_item_view item8 = (qc_item_view) root.findViewById(R.id.item8);
-        qc_item_view item9 = (qc_item_view) root.findViewById(R.id.item9);
+        qc_item_view item1 = root.findViewById(R.id.item1);
+        qc_item_view item2 = root.findViewById(R.id.item2);
+        qc_item_view item3 = root.findViewById(R.id.item3);
+        qc_item_view item4 = root.findViewById(R.id.item4);
+        qc_item_view item5 = root.findViewById(R.id.item5);
+        qc_item_view item6 = root.findViewById(R.id.item6);
+        qc_item_view item7 = root.findViewById(R.id.item7);
+        qc_item_view item8 = root.findViewById(R.id.item8);
+        qc_item_view item9 = root.findViewById(R.id.item9);
         
     	Cursor c = dbInstance.getInstance(mContext).getPie();
     	// Column 1 holds the intent URI, column 2 the slot number 1 to 9, column 3 the icon blob.
