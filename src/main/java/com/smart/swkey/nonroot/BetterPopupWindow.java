@@ -204,7 +204,6 @@ public class BetterPopupWindow implements View.OnClickListener {
 		int rootHeight = this.root.getMeasuredHeight();
 
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
-		windowManager.getDefaultDisplay().getHeight();
 
 		int xPos = (screenWidth - rootWidth) / 2;
 		int yPos = anchorRect.top;

@@ -268,10 +268,8 @@ public class SWKeyView extends FrameLayout implements PopupWindows.eventProcesso
 				// triggerSide 2 adds a second swipe window on the opposite edge, owned by this
 				// view and removed in onDetachedFromWindow.
 				if(SWKeyService.triggerSide == 2){
-					final WindowManager windowm;
-					WindowManager.LayoutParams params;
-					windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-					params = new WindowManager.LayoutParams();
+					final WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					if(SWKeyService.trigger_action == 1)
 						params.height = LayoutParams.MATCH_PARENT;
 					else if(SWKeyService.trigger_action == 2)
@@ -2375,10 +2373,8 @@ private void d(String message) {
 					orientation = newConfig.orientation;
 					viewHeight = height;
 					
-					WindowManager windowm;
-					WindowManager.LayoutParams params;
-					windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-					params = new WindowManager.LayoutParams();
+					WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					// Trigger action 2 occupies half the new display height.
 					params.height = viewHeight / 2;
 					params.width = LayoutParams.WRAP_CONTENT;
@@ -2408,10 +2404,8 @@ private void d(String message) {
 					orientation = newConfig.orientation;
 					viewHeight = height;
 					
-					WindowManager windowm;
-					WindowManager.LayoutParams params;
-					windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-					params = new WindowManager.LayoutParams();
+					WindowManager windowm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					params.format = PixelFormat.TRANSLUCENT;
 					if(SWKeyService.keyboard){
 						params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | 
